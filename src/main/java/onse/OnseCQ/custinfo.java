@@ -409,7 +409,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
     	if(IsMap) {
 	        mWebView.getSettings().setJavaScriptEnabled(true);
 	        mWebView.setWebViewClient(new mapWebViewClient());
-	        mWebView.loadUrl(sUrl); 
+	        mWebView.loadUrl(Common.serverUrl(sUrl)); 
     	} else {
     			if(rGroup.getCheckedRadioButtonId() == R.id.rbMap) {
     			    new AlertDialog.Builder(this)
@@ -1136,6 +1136,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 		G_PCARCD = intent.getStringExtra("carcd");
 		G_AS_CARCD = intent.getStringExtra("as_carcd");
 		G_ACK_YN = intent.getStringExtra("ack_yn");
+		G_ACK_DT = intent.getStringExtra("ack_dt");
 
 		if(_tel_no.equals("null")) {
 			_tel_no = "";

@@ -31,13 +31,13 @@ public class help extends Activity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		//웹뷰 클라이언트 설정
 		mWebView.setWebViewClient(new HelpWebViewClient());
-		mWebView.loadUrl("http://203.0.113.10:8080/OnSecurity/Help/help.html");
+		mWebView.loadUrl(Common.serverUrl("http://203.0.113.10:8080/OnSecurity/Help/help.html"));
 		btnReload.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
 				//특정  URL 페이지 로딩
-				mWebView.loadUrl("http://203.0.113.10:8080/OnSecurity/Help/help.html");
+				mWebView.loadUrl(Common.serverUrl("http://203.0.113.10:8080/OnSecurity/Help/help.html"));
 			}	
 		});
 		btnExit.setOnClickListener(new View.OnClickListener()

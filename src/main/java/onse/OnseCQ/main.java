@@ -303,11 +303,14 @@ public class main extends Activity {
 				"현재 미경계인 계약처를 검색합니다.", "1");
 		EmsInfo p2 = new EmsInfo("약정 미경계 검색",
 				"약정시간내 미경계인 계약처를 검색합니다.", "2");
+		EmsInfo p3 = new EmsInfo("전체신호 검색",
+				"12시간 이내의 전체신호를 검색합니다.", "3");
 		EmsInfo p4 = new EmsInfo("개통처리",
 				"CNT 장비에 대한 개통처리를 진행합니다.", "4");
 
 		emsinfo.add(p1);
 		emsinfo.add(p2);
+		emsinfo.add(p3);
 		emsinfo.add(p4);
 
 		EmsInfoAdapter m_adapter = new EmsInfoAdapter(main.this,
@@ -1983,6 +1986,7 @@ public class main extends Activity {
 					Intent intent = new Intent(main.this, open_process.class);
 					intent.putExtra("comp_cd", G_COMP_CD);
 					intent.putExtra("carcd", G_PCARCD);
+					intent.putExtra("user_id", G_USER_ID);
 					intent.putExtra("gtab_level", G_GTAB_LEVEL);
 					intent.putExtra("gtab_no", G_GTAB_NO);
 					startActivity(intent);

@@ -397,12 +397,12 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 	 * 
 	 * */
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if(arg1.getId() == R.id.spLine) {
+		if(arg0.getId() == R.id.spLine) {
 			switch(arg2) {
-				case 1: G_CIR_CD = "0"; break;
-				case 2: G_CIR_CD = "8"; break;
-				case 3: G_CIR_CD = "5"; break;
-				case 4: G_CIR_CD = "6"; break;
+				case 0: G_CIR_CD = "0"; break;
+				case 1: G_CIR_CD = "8"; break;
+				case 2: G_CIR_CD = "5"; break;
+				case 3: G_CIR_CD = "6"; break;
 			}
 		} else if(arg1.getId() == R.id.spSubId) {
 			G_SUB_ID = (String)spSubId.getSelectedItem();

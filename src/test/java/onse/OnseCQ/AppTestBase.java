@@ -1,0 +1,96 @@
+package onse.OnseCQ;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubserver.OnSecurityServer;
+
+/** Starts a fresh stand-in server for each test and points the app's server setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected OnSecurityServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		server = new OnSecurityServer(0);
+		System.setProperty(Common.SERVER_PROPERTY, server.address());
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		System.clearProperty(Common.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	/** The extras that a login of kim (level 1, company 2200) hands to main. */
+	protected static Intent loginExtras(Class<?> target) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
+		intent.putExtra("comp_cd", "2200");
+		intent.putExtra("pcarcd", "999");
+		intent.putExtra("as_carcd", "01");
+		intent.putExtra("gtab_level", "1");
+		intent.putExtra("gtab_no", "01012345678");
+		intent.putExtra("user_id", "kim");
+		intent.putExtra("user_name", "김관제");
+		intent.putExtra("user_pw", "1234");
+		intent.putExtra("version", "1.0");
+		return intent;
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs what is due on the main looper until the condition holds (background threads post there). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of one row's view, as the list's adapter draws it. */
+	protected static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	protected static String lastDialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+}
