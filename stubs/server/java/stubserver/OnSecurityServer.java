@@ -76,6 +76,11 @@ public class OnSecurityServer {
 		db.close();
 	}
 
+	/** Changes the database as the rest of the company's system would (a new alarm arriving, say). */
+	public void execute(String sql, String... args) throws SQLException {
+		update(sql, args);
+	}
+
 	public static void main(String[] args) throws Exception {
 		OnSecurityServer server = new OnSecurityServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("OnSecurity stand-in server at " + server.address() + "  (-Donsecq.server=" + server.address() + ")");

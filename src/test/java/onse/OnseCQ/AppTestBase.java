@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,10 +31,13 @@ import stubserver.OnSecurityServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected OnSecurityServer server;
+	/** How many sounds the app made. */
+	protected int played;
 
 	@Before
 	public void startServer() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> played++);
 		server = new OnSecurityServer(0);
 		System.setProperty(Common.SERVER_PROPERTY, server.address());
 	}
@@ -55,6 +63,16 @@ public abstract class AppTestBase {
 		return intent;
 	}
 
+	protected static OnseCQ login(String id, String pw) {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number("01012345678");
+		OnseCQ activity = Robolectric.buildActivity(OnseCQ.class).setup().get();
+		((EditText) activity.findViewById(R.id.edId_100)).setText(id);
+		((EditText) activity.findViewById(R.id.edPass_100)).setText(pw);
+		activity.findViewById(R.id.btnLogin_100).performClick();
+		return activity;
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -74,6 +92,12 @@ public abstract class AppTestBase {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** An alarm of the company's customer with that system arrives now. */
+	protected void newAlarm(String systemId, String message, String zone) throws Exception {
+		server.execute("INSERT INTO signal (comp_cd, system_id, evtrvdt, evtty, evtfn, evt_msg, evt_zone) VALUES ('2200', ?, ?, 'E', '1', ?, ?)",
+				systemId, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), message, zone);
 	}
 
 	protected static void idle() {

@@ -6,28 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends AppTestBase {
-	private OnseCQ login(String id, String pw) {
-		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setLine1Number("01012345678");
-		OnseCQ activity = Robolectric.buildActivity(OnseCQ.class).setup().get();
-		((EditText) activity.findViewById(R.id.edId_100)).setText(id);
-		((EditText) activity.findViewById(R.id.edPass_100)).setText(pw);
-		activity.findViewById(R.id.btnLogin_100).performClick();
-		return activity;
-	}
-
 	@Test
 	public void knownUserOpensMainWithTheLoginExtras() {
 		OnseCQ activity = login("kim", "1234");
