@@ -23,8 +23,10 @@ import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.h2.tools.RunScript;
@@ -54,6 +56,8 @@ public class OnSecurityServer {
 
 	private final Connection db;
 	private final HttpServer http;
+	/** Each request's path and query, decoded, in the order they came. */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	public OnSecurityServer(int port) throws Exception {
 		db = DriverManager.getConnection("jdbc:h2:mem:onsecurity" + DATABASES.incrementAndGet());
@@ -81,6 +85,11 @@ public class OnSecurityServer {
 		update(sql, args);
 	}
 
+	/** The first column of the query's first row, or null. */
+	public String value(String sql, String... args) throws SQLException {
+		return one(sql, args);
+	}
+
 	public static void main(String[] args) throws Exception {
 		OnSecurityServer server = new OnSecurityServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("OnSecurity stand-in server at " + server.address() + "  (-Donsecq.server=" + server.address() + ")");
@@ -97,8 +106,9 @@ public class OnSecurityServer {
 
 	private void handle(HttpExchange ex) throws java.io.IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> p = params(ex.getRequestURI().getRawQuery(),
-				UTF8_PAGES.contains(path) ? StandardCharsets.UTF_8 : EUC_KR);
+		Charset charset = UTF8_PAGES.contains(path) ? StandardCharsets.UTF_8 : EUC_KR;
+		Map<String, String> p = params(ex.getRequestURI().getRawQuery(), charset);
+		requests.add(path + "?" + URLDecoder.decode(String.valueOf(ex.getRequestURI().getRawQuery()), charset));
 		String type = "text/xml; charset=euc-kr";
 		String body;
 		int status = 200;

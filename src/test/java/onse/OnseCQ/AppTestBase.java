@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.OnSecurityServer;
@@ -98,6 +101,22 @@ public abstract class AppTestBase {
 	protected void newAlarm(String systemId, String message, String zone) throws Exception {
 		server.execute("INSERT INTO signal (comp_cd, system_id, evtrvdt, evtty, evtfn, evt_msg, evt_zone) VALUES ('2200', ?, ?, 'E', '1', ?, ?)",
 				systemId, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), message, zone);
+	}
+
+	/** The requests made of the server whose path and query hold the text. */
+	protected List<String> requested(String part) {
+		List<String> found = new ArrayList<String>();
+		for (String request : server.requests) {
+			if (request.contains(part)) {
+				found.add(request);
+			}
+		}
+		return found;
+	}
+
+	/** Waits until the activity's background load has ended and its progress dialog is gone. */
+	protected static void loaded() {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static void idle() {
