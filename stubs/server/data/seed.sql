@@ -21,9 +21,10 @@ INSERT INTO customer VALUES
   ('104010101', '1040100010101', '1000', '01', '옛날상회', '부산광역시', '중구', '중앙대로', '1', '051', '111', '0101', '1',
    '35.102000', '129.036000', NULL, NULL, NULL, 'CNT-100', NULL, NULL, 'C', NULL, NULL, NULL, '0', '2200', '0', '4', NULL, NULL, NULL);
 INSERT INTO signal (comp_cd, system_id, evtrvdt, evtty, evtfn, evt_msg, evt_zone)
-  SELECT '2200', '2230220010101', FORMATDATETIME(DATEADD('MINUTE', -60 * X, CURRENT_TIMESTAMP), 'yyyyMMddHHmmss'), 'P', '0', '정기 통보', NULL
-  FROM SYSTEM_RANGE(1, 13);
+  SELECT '2200', '2230220010101', FORMATDATETIME(DATEADD('MINUTE', -50 * X, CURRENT_TIMESTAMP), 'yyyyMMddHHmmss'), 'P', '0', '정기 통보', NULL
+  FROM SYSTEM_RANGE(1, 12);
 INSERT INTO signal (comp_cd, system_id, evtrvdt, evtty, evtfn, evt_msg, evt_zone, evtackdt) VALUES
+  ('2200', '2230220010101', FORMATDATETIME(DATEADD('HOUR', -13, CURRENT_TIMESTAMP), 'yyyyMMddHHmmss'), 'C', '0', '경계 설정', NULL, NULL),
   ('2200', '2230220010101', FORMATDATETIME(DATEADD('MINUTE', -10, CURRENT_TIMESTAMP), 'yyyyMMddHHmmss'), 'E', '1', '침입 경보', '01', NULL),
   ('2200', '2230220010101', FORMATDATETIME(DATEADD('MINUTE', -9, CURRENT_TIMESTAMP), 'yyyyMMddHHmmss'), 'E', '1', '침입 경보', '02', NULL),
   ('2200', '2230220010202', FORMATDATETIME(DATEADD('MINUTE', -20, CURRENT_TIMESTAMP), 'yyyyMMddHHmmss'), 'E', '1', '화재 경보', '03',

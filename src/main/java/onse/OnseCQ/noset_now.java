@@ -441,6 +441,7 @@ public class noset_now extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
+		noset.clear();
 		Log.d("noset_now",sUrl);
 		G_XML = common.HttpGetData(sUrl);
         Log.d("noset_now",G_XML);
