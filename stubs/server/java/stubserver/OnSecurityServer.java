@@ -309,8 +309,7 @@ public class OnSecurityServer {
 	}
 
 	private static String minutes(String col) {
-		return "SUBSTRING(" + col + ", 1, 4) || '-' || SUBSTRING(" + col + ", 5, 2) || '-' || SUBSTRING(" + col + ", 7, 2) || ' ' || SUBSTRING("
-				+ col + ", 9, 2) || ':' || SUBSTRING(" + col + ", 11, 2)";
+		return "SUBSTRING(" + dt(col) + ", 1, 16)";
 	}
 
 	/** Stamps the time of acknowledgement, dispatch or arrival on the system's open alarms from first_dt on. */
