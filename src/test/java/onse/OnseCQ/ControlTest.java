@@ -57,7 +57,9 @@ public class ControlTest extends AppTestBase {
 		noset screen = start(noset.class, fromMain(1));
 		loaded();
 		ListView list = screen.findViewById(R.id.listnoset);
-		assertEquals("검색건수 : 1건  ", text(screen, R.id.txtcount_nosetnow));
+		// 새벽편의점's arming time, 23:59, has passed only in the day's last minute
+		int past = new SimpleDateFormat("HHmm").format(new Date()).equals("2359") ? 2 : 1;
+		assertEquals("검색건수 : " + past + "건  ", text(screen, R.id.txtcount_nosetnow));
 		assertEquals("계약처번호 : 223010202  약정[00:00]  전화번호 : 02 533 0202", rowText(list, 0, R.id.txtcustno_ns));
 		list.performItemClick(null, 0, 0);
 		assertEquals("223010202", shadowOf(screen).getNextStartedActivity().getStringExtra("cust_no"));
