@@ -18,7 +18,7 @@ public class MapView extends View {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(Color.rgb(170, 200, 160));
+		setSatellite(false);
 	}
 
 	public MapController getController() {
