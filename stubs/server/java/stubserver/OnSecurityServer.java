@@ -191,7 +191,7 @@ public class OnSecurityServer {
 		case "/OnSecurity/Event/goArrive.jsp":
 			return handleAlarms("arvdt", p);
 		case "/OnSecurity/Event/goIgnore.jsp":
-			return update("UPDATE signal s SET ignored = TRUE WHERE " + OPEN_ALARM + " AND s.system_id = ? AND s.evtrvdt >= ?",
+			return update("UPDATE signal s SET ignored = TRUE WHERE " + OPEN_ALARM + " AND s.system_id = ? AND s.evtrvdt >= NULLIF(?, '')",
 					p.get("system_id"), p.getOrDefault("first_dt", ""));
 
 		case "/OnSecurity/Cust/cust_list.jsp":
@@ -312,10 +312,10 @@ public class OnSecurityServer {
 		return "SUBSTRING(" + dt(col) + ", 1, 16)";
 	}
 
-	/** Stamps the time of acknowledgement, dispatch or arrival on the system's open alarms from first_dt on. */
+	/** Stamps the time of acknowledgement, dispatch or arrival on the system's open alarms from first_dt on; an empty first_dt stamps none. */
 	private String handleAlarms(String column, Map<String, String> p) throws SQLException {
 		return update("UPDATE signal s SET " + column + " = ?, gtab_no = ? WHERE " + OPEN_ALARM + " AND " + column + " IS NULL"
-				+ " AND s.system_id = ? AND s.evtrvdt >= ?", now("yyyyMMddHHmmss"), p.get("gtab_no"), p.get("system_id"),
+				+ " AND s.system_id = ? AND s.evtrvdt >= NULLIF(?, '')", now("yyyyMMddHHmmss"), p.get("gtab_no"), p.get("system_id"),
 				p.getOrDefault("first_dt", ""));
 	}
 

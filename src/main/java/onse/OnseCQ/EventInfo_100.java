@@ -96,12 +96,12 @@ public class EventInfo_100 implements Comparable<EventInfo_100> {
 		String str = "";		
 		if( sAck.equals("")) {
 			str = "";
-		}else if( !sAck.equals("null") ){
-			str = "[인지]";
-		}else if( !getSndDt().toString().equals("null") ){
-			str = "[출동]";
 		}else if( !getArvDt().toString().equals("null") ){
 			str = "[도착]";
+		}else if( !getSndDt().toString().equals("null") ){
+			str = "[출동]";
+		}else if( !sAck.equals("null") ){
+			str = "[인지]";
 		}		
 					
 		return str;

@@ -282,7 +282,7 @@ public class main extends Activity {
 
 		// 펜딩 인텐트
 		PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(
-				this, main.class), 0);
+				this, main.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
 		// 노티피케이션 생성
 		Notification notification = new Notification(
@@ -3202,7 +3202,7 @@ public class main extends Activity {
 				}
 
 				if (txtas3 != null) {
-					txtas3.setText(as1);
+					txtas3.setText(as1 + as2);
 				}
 			}
 			return v;
@@ -3326,6 +3326,9 @@ public class main extends Activity {
 							+ G_COMP_CD + "&pcarcd=" + G_PCARCD;
 
 					txtAlarmCount_100.setTextColor(Color.RED);
+
+					evt.clear();
+					list_100.setAdapter(new EventInfo_100_Adapter(main.this, R.layout.list_event_100, evt));
 				} else {
 					G_VAL++;
 				}

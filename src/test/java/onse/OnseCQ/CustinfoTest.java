@@ -72,9 +72,10 @@ public class CustinfoTest extends AppTestBase {
 	}
 
 	@Test
-	public void showsEachTabOfACustomer() {
+	public void showsEachTabOfACustomer() throws Exception {
 		custinfo detail = open(fromSearch("한빛은행"));
 		assertEquals("한빛은행 역삼지점", text(detail, R.id.txtTitle_300));
+		assertEquals("2", server.value("SELECT COUNT(*) FROM signal WHERE system_id = '2230220010101' AND evtty = 'E' AND evtackdt IS NULL"));
 		assertEquals("계약처번호 : 223010101", text(detail, R.id.txtCustNo_300));
 		assertEquals("설치주소 : 서울특별시 강남구 테헤란로 152", text(detail, R.id.txtAddr_300));
 		ListView info = detail.findViewById(R.id.listcust_300);
@@ -126,6 +127,9 @@ public class CustinfoTest extends AppTestBase {
 		open(acknowledged).findViewById(R.id.btnArrive_300).performClick();
 		assertEquals("출동차량도착 처리되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(server.value("SELECT arvdt FROM signal WHERE system_id = '2230220010202' AND evtty = 'E'"));
+		main watching = start(main.class, loginExtras(main.class));
+		idle();
+		assertEquals("총건수:2, 미인지:0, 인지:1, 출동:0, 도착:1  ", text(watching, R.id.txtAlarmCount_100));
 		custinfo ignoring = open(acknowledged);
 		ignoring.findViewById(R.id.btnIgnore_300).performClick();
 		assertTrue(ignoring.isFinishing());

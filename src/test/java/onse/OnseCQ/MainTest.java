@@ -86,6 +86,13 @@ public class MainTest extends AppTestBase {
 		assertEquals("N", detail.getStringExtra("ack_yn"));
 		assertEquals("침입 경보", detail.getStringExtra("evt_msg"));
 		assertEquals(14, detail.getStringExtra("first_dt").length());
+
+		server.execute("UPDATE signal SET ignored = TRUE");
+		for (int i = 0; i < 5; i++) {
+			poll();
+		}
+		assertEquals("총건수:0, 미인지:0, 인지:0, 출동:0, 도착:0  ", text(home, R.id.txtAlarmCount_100));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -97,7 +104,9 @@ public class MainTest extends AppTestBase {
 		poll();
 		NotificationManager nm = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals(main.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(main.class.getName(), tap.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags());
 		assertEquals(2, played);
 	}
 
@@ -144,6 +153,7 @@ public class MainTest extends AppTestBase {
 		home.findViewById(R.id.btnFindAs).performClick();
 		waitFor(() -> text(home, R.id.txtCountAs).equals(" 검색건수 : 2건  "));
 		assertEquals("223010202 미래약국", rowText(list, 0, R.id.txtaslist2));
+		assertEquals("요청내용 : 키패드 고장\n처리내용 : 키패드 교체", rowText(list, 0, R.id.txtaslist3));
 
 		list.performItemClick(null, 0, 0);
 		asinfo done = start(asinfo.class, next());
