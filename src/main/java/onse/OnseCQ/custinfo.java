@@ -1552,32 +1552,32 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 	@Override
 	public void onTabChanged(String tabId) {
 		if(tabId.equals("tab1")) {
+	    	G_TAB_INDEX = 0;
 	    	if(cst.size() > 0) {
 	    		return;
 	    	}
-	    	G_TAB_INDEX = 0;
 		} else if(tabId.equals("tab2")) {
+	    	G_TAB_INDEX = 1;
 	    	if(evt.size() > 0) {
 	    		return;
 	    	}
-	    	G_TAB_INDEX = 1;
 		} else if(tabId.equals("tab3")) {
+	    	G_TAB_INDEX = 2;
 	    	if(card.size() > 0) {
 	    		return;
 	    	}
-	    	G_TAB_INDEX = 2;
 		} else if(tabId.equals("tab4")) {
+	    	G_TAB_INDEX = 3;
 	    	if(as.size() > 0) {
 	    		return;
 	    	}
-	    	G_TAB_INDEX = 3;
 		}  else if(tabId.equals("tab5")) {
 	    	G_TAB_INDEX = 4;
 		}  else if(tabId.equals("tab6")) {
+	    	G_TAB_INDEX = 5;
 			if(amt.size() > 0) {
 				return;
 			}	    	
-	    	G_TAB_INDEX = 5;
 		}
 		mainProcessing();
 	} 

@@ -249,9 +249,15 @@ public class mis_estimate extends Activity implements View.OnClickListener {
 							String str1 = edtCount.getText().toString();
 							String str2 = edtAmt.getText().toString();
 
-							// The message reaches updateGUI through mhandler. It rebuilds the list
-							// from all of sensor_info, not only the chosen item, and does not use
-							// the entered count or amount.
+							// The chosen material goes onto the estimate (sensor_list) with the
+							// entered count and amount; updateGUI redraws it through mhandler.
+							int which = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+							if (which >= 0) {
+								SensorInfo chosen = sensor_info.get(which);
+								chosen.setMatCount(str1);
+								chosen.setMatAmt(str2);
+								sensor_list.add(chosen);
+							}
 							mhandler.sendEmptyMessage(0);
 							dialog.dismiss();
 						}
@@ -281,7 +287,7 @@ public class mis_estimate extends Activity implements View.OnClickListener {
 	// list 업데이트1
 	public void updateGUI() {
 		SensorInfoAdapter m_adapter = new SensorInfoAdapter(this,
-				R.layout.list_sensor_select, sensor_info);
+				R.layout.list_sensor_select, sensor_list);
 		lvEM.setAdapter(m_adapter);
 	}
 
@@ -424,10 +430,6 @@ public class mis_estimate extends Activity implements View.OnClickListener {
 			return nullToBlank(this.mat_amt);
 		}
 
-		/**
-		 * This stays blank until setMatCount is called, so the count column shows nothing for
-		 * newly parsed records.
-		 */
 		public String getMatCount() {
 			return nullToBlank(this.mat_count);
 		}

@@ -335,13 +335,14 @@ public class mis_sugum extends Activity implements View.OnClickListener {
 	}
 
 	private void backgroundThreadProcessing() {
-		amt.clear();
 		selectAmt();
 	    handler.post(doUpdateGUI);
 	}
 
 	//Server에서 받은 데이터를 Listview에 쌓아 넣는다.
 	private void updateGUI() {	       
+		amt.clear();
+		lvAmt.setAdapter(new AmtInfoAdapter(this, R.layout.list_amt_mon, amt));
 		parseAmt(G_XML6);   
 		dlgProgress.dismiss();
 		removeDialog(DEFAULT_PROGRESS_BAR);

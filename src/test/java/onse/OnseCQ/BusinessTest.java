@@ -62,6 +62,10 @@ public class BusinessTest extends AppTestBase {
 		loaded();
 		assertEquals("한빛은행 역삼지점", rowText(list, 0, R.id.txtLegNm_amtmon));
 		assertEquals(1, list.getAdapter().getCount());
+		((EditText) screen.findViewById(R.id.edtSugumY)).setText("2001");
+		screen.findViewById(R.id.btnFindSugum).performClick();
+		loaded();
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
@@ -99,9 +103,18 @@ public class BusinessTest extends AppTestBase {
 		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		ListView list = screen.findViewById(R.id.listEM);
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("열선감지기[PIR-100]", rowText(list, 0, R.id.txtSnsrName));
-		assertEquals("35000", rowText(list, 0, R.id.txtSnsrAmt));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("자석감지기[MG-20]", rowText(list, 0, R.id.txtSnsrName));
+		assertEquals("3", rowText(list, 0, R.id.txtSnsrCount));
+		assertEquals("36000", rowText(list, 0, R.id.txtSnsrAmt));
+		screen.findViewById(R.id.btnEM_Sensor).performClick();
+		choose = ShadowAlertDialog.getLatestAlertDialog();
+		choose.getListView().performItemClick(null, 0, 0);
+		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("열선감지기[PIR-100]", rowText(list, 1, R.id.txtSnsrName));
+		assertEquals("35000", rowText(list, 1, R.id.txtSnsrAmt));
 
 		screen.findViewById(R.id.btnEM_ETC).performClick();
 		assertEquals("공사 및 잡자재비", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -88,6 +88,7 @@ public class ControlTest extends AppTestBase {
 		loaded();
 		ListView list = screen.findViewById(R.id.list_sr);
 		assertEquals(19, list.getAdapter().getCount());
+		assertEquals("전체신호 실시간 검색 중 입니다...", text(screen, R.id.txtMsg_cr));
 		int before = played;
 
 		newAlarm("2230220010303", "비상 경보", "01");

@@ -159,6 +159,8 @@ public class CustinfoTest extends AppTestBase {
 	public void keepsCards() {
 		custinfo detail = open(fromSearch("한빛은행"));
 		tab(detail, 2);
+		tab(detail, 3);
+		tab(detail, 2);
 		ListView cards = detail.findViewById(R.id.listcard_300);
 
 		Intent add = contextItem(detail, R.id.listcard_300, 0, R.id.mitemAdd);
