@@ -41,12 +41,11 @@ public class OnSecurityServer {
 	private static final String AGENCY = "(? IN ('', '999') OR c.pcarcd = ?)";
 	private static final String ADDRESS = "NULLIF(TRIM(COALESCE(c.est_addr1, '') || ' ' || COALESCE(c.est_addr2, '') || ' '"
 			+ " || COALESCE(c.est_addr3, '') || ' ' || COALESCE(c.est_addr4, '')), '')";
-	private static final String SIGNAL_FIELDS = dt("s.evtrvdt") + " evt_dt, s.evtsq, s.evtty, s.evt_msg, c.cust_no, s.system_id,"
-			+ " s.evt_zone, c.leg_nm, s.evtrvdt, s.evtackdt, s.arvdt, s.snddt,"
-			+ " NULLIF(CONCAT_WS('-', c.tel1_no1, c.tel1_no2, c.tel1_no3), '') tel_no, " + ADDRESS + " est_addr, s.evtfn";
-	private static final String ALARM_FIELDS = dt("s.evtrvdt") + " evt_dt, s.evtsq, c.buz_yn, s.evt_msg, c.cust_no, s.system_id,"
-			+ " s.evt_zone, c.leg_nm, s.evtrvdt, s.evtackdt, s.arvdt, s.snddt,"
-			+ " NULLIF(CONCAT_WS('-', c.tel1_no1, c.tel1_no2, c.tel1_no3), '') tel_no, " + ADDRESS + " est_addr";
+	/** The columns that a signal row and an alarm row share. */
+	private static final String EVENT_COLUMNS = " s.evt_msg, c.cust_no, s.system_id, s.evt_zone, c.leg_nm, s.evtrvdt, s.evtackdt, s.arvdt,"
+			+ " s.snddt, NULLIF(CONCAT_WS('-', c.tel1_no1, c.tel1_no2, c.tel1_no3), '') tel_no, " + ADDRESS + " est_addr";
+	private static final String SIGNAL_FIELDS = dt("s.evtrvdt") + " evt_dt, s.evtsq, s.evtty," + EVENT_COLUMNS + ", s.evtfn";
+	private static final String ALARM_FIELDS = dt("s.evtrvdt") + " evt_dt, s.evtsq, c.buz_yn," + EVENT_COLUMNS;
 	private static final String SIGNALS = " FROM signal s LEFT JOIN customer c ON c.system_id = s.system_id WHERE s.comp_cd = ? AND " + AGENCY;
 	private static final String CUSTOMER_FIELDS = "c.system_id, c.leg_nm, c.cust_no, c.est_addr1, c.est_addr2, c.est_addr3,"
 			+ " c.est_addr4, c.tel1_no1, c.tel1_no2, c.tel1_no3, c.cust_sts";
