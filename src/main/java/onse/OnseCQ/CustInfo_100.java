@@ -88,7 +88,7 @@ public class CustInfo_100 implements Comparable<CustInfo_100> {
 
 	@Override
 	public int compareTo(CustInfo_100 o) {
-		return this.leg_nm.compareTo(o.getLegNm());
+		return this.getLegNm().compareTo(o.getLegNm());
 	}
 
 }

@@ -114,8 +114,8 @@ public class OnseCQ extends Activity implements View.OnClickListener {
 			Log.d("login" , sUrl.replaceAll("gtab_pw=.*$", "gtab_pw=***")); 
 			createThreadAndDialog();
 			ConnectivityManager cManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-			NetworkInfo mInfo3G  = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			boolean bCon =  mInfo3G.isConnectedOrConnecting();
+			NetworkInfo mInfo3G  = cManager.getActiveNetworkInfo();
+			boolean bCon =  mInfo3G != null && mInfo3G.isConnectedOrConnecting();
 			
 			if (!bCon) {
 				new AlertDialog.Builder(this)
@@ -124,10 +124,18 @@ public class OnseCQ extends Activity implements View.OnClickListener {
 				.setNegativeButton("확  인", null)				
 				.show();
 			}else{
-	    		String sXML;
-	    		sXML = com.HttpGetData(sUrl);
-	    		Log.d("login" , sXML);
-	    		parseXml(sXML);
+	    		final String sLoginUrl = sUrl;
+	    		new Thread(new Runnable() {
+	    			public void run() {
+	    				final String sXML = com.HttpGetData(sLoginUrl);
+	    				runOnUiThread(new Runnable() {
+	    					public void run() {
+	    						Log.d("login" , sXML);
+	    						parseXml(sXML);
+	    					}
+	    				});
+	    			}
+	    		}).start();
 			}
     	break;
     	case R.id.btnClose_100:

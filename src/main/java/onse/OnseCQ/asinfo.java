@@ -176,11 +176,15 @@ public class asinfo extends Activity
 			e.printStackTrace();
 		}
 		
-		common.HttpGetData(sUrl);
+		String sResult = common.HttpGetData(sUrl);
 		
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); 
 		imm.hideSoftInputFromWindow(edtAs.getWindowToken(), 0);
 		
+		if (sResult.equals("")) {
+			Toast.makeText(this, "고객 요청업무 처리내용이 등록되지 않았습니다. 다시 시도하세요.", 2000).show();
+			return;
+		}
 		Toast.makeText(this, "고객 요청업무 처리내용이 등록되었습니다.", 2000).show();
 		
 		Intent intent = getIntent();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -104,9 +105,16 @@ public class config extends Activity {
 					}catch(Exception e){}
 					String surl = "http://203.0.113.10:8080/OnSecurity/Config/change_pass.jsp?gtab_no=" + G_GTAB_NO + "&id=" + G_USER_ID + "&pw=" + newPwEnc; //사용자비밀번호변경
 					ConnectivityManager manager = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE) ; 
-					boolean bCon = manager.getNetworkInfo(0).isConnectedOrConnecting(); //3G 네트워크가 사용 가능한지 리턴  
-					if(bCon){
-						common.HttpGetData(surl); //접속 및 데이터 처리      
+					NetworkInfo info = manager.getActiveNetworkInfo();
+					boolean bCon = info != null && info.isConnectedOrConnecting(); //네트워크가 사용 가능한지 리턴  
+					if(bCon && common.HttpGetData(surl).equals("")){ //접속 및 데이터 처리, 실패하면 ""
+						new AlertDialog.Builder(config.this)
+						    .setTitle("비밀번호 변경")
+						    .setMessage("변경되지 않았습니다. 잠시 후 다시 시도하세요!!")
+						    .setNegativeButton("확 인", null)
+						    .show();
+					}else if(bCon){
+						G_USER_PW = newPw;
 						new AlertDialog.Builder(config.this)
 						    .setTitle("비밀번호 변경")
 						    .setMessage("변경되었습니다!!")

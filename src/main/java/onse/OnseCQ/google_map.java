@@ -134,6 +134,7 @@ public class google_map extends MapActivity implements View.OnClickListener{
 		map.setZoom(16);
 
 		mapOverlays = mapView.getOverlays();
+		mapOverlays.clear();
 		drawable = this.getResources().getDrawable(R.drawable.marker);
 		itemizedOverlay = new HellItemizedOverlay(drawable, this);
 
@@ -201,7 +202,7 @@ public class google_map extends MapActivity implements View.OnClickListener{
 	        	 eventType = parser.next(); //event type next
             }           
         } catch (Exception e) { 
-        	Toast.makeText(this, e.getMessage(), 1000);
+        	Toast.makeText(this, e.getMessage(), 1000).show();
         }   
 
     }

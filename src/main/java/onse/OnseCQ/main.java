@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1215,7 +1216,7 @@ public class main extends Activity {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			Toast.makeText(main.this, e.getMessage(), 0);
+			Toast.makeText(main.this, e.getMessage(), 0).show();
 		}
 
 		if (bAlarm) {
@@ -1559,6 +1560,11 @@ public class main extends Activity {
 		}
 
 		MediaPlayer player = MediaPlayer.create(main.this, sound);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 	}
 
@@ -2335,8 +2341,7 @@ public class main extends Activity {
 			case REQUEST_CODE: { // 음성 검색
 				ArrayList<String> matches = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-				String sText = matches.toString().replace("[", "")
-						.replace("]", "");
+				String sText = matches.get(0);
 
 				edtlegnm_200.setText(sText);
 
@@ -2621,7 +2626,7 @@ public class main extends Activity {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			Toast.makeText(main.this, e.getMessage(), 1000);
+			Toast.makeText(main.this, e.getMessage(), 1000).show();
 		}
 	}
 
@@ -2925,6 +2930,7 @@ public class main extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.d("main", "onDestroy");
+		stopMonitoring();
 		if (nm != null) {
 			nm.cancel(1234);
 		}
@@ -3372,8 +3378,8 @@ public class main extends Activity {
 			}
 
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			bCon = manager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			NetworkInfo info = manager.getActiveNetworkInfo();
+			bCon = info != null && info.isConnectedOrConnecting();
 
 			Log.d("pool", "[sUrl]\n" + sUrl);
 

@@ -45,6 +45,8 @@ public class mis_estimate extends Activity implements View.OnClickListener {
 	String G_GTAB_ID = "";
 	String G_GTAB_NO = "";
 	String G_GTAB_LEVEL = "";
+	// 선택한 감지기의 단가 (가격계산에 쓴다)
+	String G_UNIT_AMT = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -213,75 +215,83 @@ public class mis_estimate extends Activity implements View.OnClickListener {
 
 	// 감지기 선택 다이얼로그
 	public void showSensor() {
-		View countView = getLayoutInflater().inflate(R.layout.list_seneor_count,
+		final View countView = getLayoutInflater().inflate(R.layout.list_seneor_count,
 				null);
 
-		// The data is loaded before strItems is built, so the choices match the response just
-		// fetched.
-		getSensorList();
+		// The data is loaded on a worker thread before strItems is built on the UI thread, so the
+		// choices match the response just fetched.
+		new Thread(new Runnable() {
+			public void run() {
+				getSensorList();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						String[] strItems = list_sensor.toArray(new String[list_sensor.size()]);
 
-		String[] strItems = list_sensor.toArray(new String[list_sensor.size()]);
+						// With nothing loaded, only a notice is shown and the choice dialog is never built.
+						if (list_sensor.size() <= 0) {
+							new AlertDialog.Builder(mis_estimate.this).setTitle("감지기 검색")
+									.setMessage("등록된 감지기 정보가 없습니다. 경영정보에서 등록후 사용하세요")
+									.setNegativeButton("확 인", null).show();
+						} else {
+							G_UNIT_AMT = "";
+							edtCount = (EditText) countView.findViewById(R.id.edtSensorCount);
+							edtAmt = (EditText) countView.findViewById(R.id.edtSensorAmt);
+							btnSensorCal = (Button) countView.findViewById(R.id.btnSensorCal);
 
-		// With nothing loaded, only a notice is shown and the choice dialog is never built.
-		if (list_sensor.size() <= 0) {
-			new AlertDialog.Builder(this).setTitle("감지기 검색")
-					.setMessage("등록된 감지기 정보가 없습니다. 경영정보에서 등록후 사용하세요")
-					.setNegativeButton("확 인", null).show();
-		} else {
-			edtCount = (EditText) countView.findViewById(R.id.edtSensorCount);
-			edtAmt = (EditText) countView.findViewById(R.id.edtSensorAmt);
-			btnSensorCal = (Button) countView.findViewById(R.id.btnSensorCal);
-
-			btnSensorCal.setOnClickListener(new View.OnClickListener() {
+							btnSensorCal.setOnClickListener(new View.OnClickListener() {
 				
-				@Override
-				public void onClick(View v) {
-					calAmt();
-				}
-			});
+								@Override
+								public void onClick(View v) {
+									calAmt();
+								}
+							});
 			
-			// Because countView is inflated on each call, edtCount, edtAmt and btnSensorCal always
-			// point at the views of the dialog currently open.
-			new AlertDialog.Builder(this).setIcon(R.drawable.icon)
-					.setTitle("감지기 선택")
-					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int whichButton) {
-							String str1 = edtCount.getText().toString();
-							String str2 = edtAmt.getText().toString();
+							// Because countView is inflated on each call, edtCount, edtAmt and btnSensorCal always
+							// point at the views of the dialog currently open.
+							new AlertDialog.Builder(mis_estimate.this).setIcon(R.drawable.icon)
+									.setTitle("감지기 선택")
+									.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int whichButton) {
+											String str1 = edtCount.getText().toString();
+											String str2 = edtAmt.getText().toString();
 
-							// The chosen material goes onto the estimate (sensor_list) with the
-							// entered count and amount; updateGUI redraws it through mhandler.
-							int which = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-							if (which >= 0) {
-								SensorInfo chosen = sensor_info.get(which);
-								chosen.setMatCount(str1);
-								chosen.setMatAmt(str2);
-								sensor_list.add(chosen);
-							}
-							mhandler.sendEmptyMessage(0);
-							dialog.dismiss();
+											// The chosen material goes onto the estimate (sensor_list) with the
+											// entered count and amount; updateGUI redraws it through mhandler.
+											int which = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+											if (which >= 0) {
+												SensorInfo chosen = sensor_info.get(which);
+												chosen.setMatCount(str1);
+												chosen.setMatAmt(str2);
+												sensor_list.add(chosen);
+											}
+											mhandler.sendEmptyMessage(0);
+											dialog.dismiss();
+										}
+									})
+									.setNegativeButton("Cancel",
+											new DialogInterface.OnClickListener() {
+												public void onClick(DialogInterface dialog, int whichButton) {
+
+													/* User clicked Cancel */
+												}
+											})
+									.setSingleChoiceItems(strItems, -1,
+											new DialogInterface.OnClickListener() {
+												// Choosing an item puts its unit price into the amount box and
+												// resets the count to 1.
+												public void onClick(DialogInterface dialog, int which) {
+													// 선택된 감지기번호에 해당하는 정보 가져오기
+													String msg = sensor_info.get(which).getMatAmt();
+													G_UNIT_AMT = msg;
+													edtAmt.setText(msg);
+													edtCount.setText("1");
+												}
+											}).setView(countView).show();
 						}
-					})
-					.setNegativeButton("Cancel",
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int whichButton) {
-
-									/* User clicked Cancel */
-								}
-							})
-					.setSingleChoiceItems(strItems, -1,
-							new DialogInterface.OnClickListener() {
-								// Choosing an item puts its unit price into the amount box and
-								// resets the count to 1.
-								public void onClick(DialogInterface dialog, int which) {
-									// 선택된 감지기번호에 해당하는 정보 가져오기
-									String msg = sensor_info.get(which).getMatAmt();
-									edtAmt.setText(msg);
-									edtCount.setText("1");
-								}
-							}).setView(countView).show();
-		}
-		
+					}
+				});
+			}
+		}).start();
 	}
 
 	// list 업데이트1
@@ -372,13 +382,17 @@ public class mis_estimate extends Activity implements View.OnClickListener {
 	// 가격계산
 	public void calAmt(){
 		String sCount = edtCount.getText().toString();
-		String sAmt = edtAmt.getText().toString();
+		String sAmt = G_UNIT_AMT; // 선택한 감지기의 단가
 		
-		int iCount = Integer.parseInt(sCount);
-		int iAmt = Integer.parseInt(sAmt);
+		try {
+			int iCount = Integer.parseInt(sCount);
+			int iAmt = Integer.parseInt(sAmt);
 		
-		int iTot = iCount * iAmt;
-		edtAmt.setText(String.valueOf(iTot));
+			int iTot = iCount * iAmt;
+			edtAmt.setText(String.valueOf(iTot));
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "감지기를 선택하고 수량을 숫자로 입력하세요!!", Toast.LENGTH_SHORT).show();
+		}
 	}
 	// 감지기 Class(감지기 명, 감지기 수량, 감지기 가격)
 	public class SensorInfo {

@@ -206,7 +206,7 @@ public class mis_sugum extends Activity implements View.OnClickListener {
        
     	String sUrl = "http://203.0.113.4:8080/OnSecurity/Mis/amt_mon_list.jsp?" +
 		  "comp_cd="   + encodeParam(G_COMP_CD) +
-		  "&sale_ymd=" + encodeParam(edtYear.getText().toString() + edtMon.getText().toString()) +		  
+		  "&sale_ymd=" + encodeParam(edtYear.getText().toString() + (edtMon.getText().length() == 1 ? "0" : "") + edtMon.getText().toString()) +		  
 		  "&sugum_type="   + encodeParam(G_SUGUM_TYPE) 
 		  ; 
          

@@ -92,7 +92,7 @@ public class noset extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				createThreadAndDialog();
+				mainProcessing();
 
 				String cust_no = noset_2.get(position).getCustNo();
 				String leg_nm = noset_2.get(position).getLegNm();
@@ -378,8 +378,8 @@ public class noset extends Activity implements View.OnClickListener{
     			
     			String sTmp = p.getClTm();
     			
-    			// "HHmm" -> "HH:mm"
-    			String sClTm = sTmp.substring(0, 2) + ":" + sTmp.substring(2, 4);
+    			// "HHmm" -> "HH:mm", 시간이 없으면 그대로
+    			String sClTm = sTmp.length() < 4 ? sTmp : sTmp.substring(0, 2) + ":" + sTmp.substring(2, 4);
     			
     			if (txtlegnm != null) txtlegnm.setText(p.getLegNm());
     			if (txtcustno != null) txtcustno.setText("계약처번호 : " + p.getCustNo() +"  약정["+sClTm+"]  전화번호 : " + p.getTelNo());
@@ -416,13 +416,14 @@ public class noset extends Activity implements View.OnClickListener{
     		"&pcarcd=" + URLEncoder.encode(String.valueOf(G_PCARCD), "euc-kr") + 
     		"&leg_nm=" + URLEncoder.encode(leg_nm, "euc-kr");
 		} catch (UnsupportedEncodingException e) { e.printStackTrace(); }
-		noset_2.clear();
 		Log.d("noset", sUrl);
 		G_XML = common.HttpGetData(sUrl);
 		Log.d("noset", G_XML);
 		handler.post(doUpdateGUI);
 	  }
 	private void updateGUI() {
+		noset_2.clear();
+		list.setAdapter(new NosetNowInfoAdapter(this, R.layout.list_noset_now, noset_2));
 		parseXml_CustList(G_XML);
 		txtcount_nosetnow.setText("검색건수 : "+noset_2.size()+"건  ");
 		dlgProgress.dismiss();

@@ -441,7 +441,6 @@ public class noset_now extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		
-		noset.clear();
 		Log.d("noset_now",sUrl);
 		G_XML = common.HttpGetData(sUrl);
         Log.d("noset_now",G_XML);
@@ -460,6 +459,8 @@ public class noset_now extends Activity implements View.OnClickListener {
 	
 	private void updateGUI() {
 		
+		noset.clear();
+		list.setAdapter(new NosetNowInfoAdapter(noset_now.this, R.layout.list_noset_now, noset));
 		parseXml_CustList(G_XML);
 		txt.setText("검색건수 : " + noset.size() + "건  ");          
 		dlgProgress.dismiss();

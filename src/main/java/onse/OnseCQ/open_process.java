@@ -116,6 +116,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
         spLine.setOnItemSelectedListener(this);	 
         
         // SubId
+        spSubId = (Spinner)findViewById(R.id.spSubId);
         getSubId();	        
 	}
 	
@@ -125,10 +126,17 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 	 * SubId
 	 * */
 	private void getSubId() {
-		String sUrl = "http://203.0.113.10:8080/OnSecurity/Ems/get_subid.jsp?comp_cd=" + G_COMP_CD + "&user_id=" + G_USER_ID;
-		String sXml = common.HttpGetData(sUrl);
-		
-		parse_SubId(sXml);
+		final String sUrl = "http://203.0.113.10:8080/OnSecurity/Ems/get_subid.jsp?comp_cd=" + G_COMP_CD + "&user_id=" + G_USER_ID;
+		new Thread(new Runnable() {
+			public void run() {
+				final String sXml = common.HttpGetData(sUrl);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						parse_SubId(sXml);
+					}
+				});
+			}
+		}).start();
 		
 	}
 
@@ -262,6 +270,14 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 					
 					String sXml = common.HttpGetData(sUrl);
 					Log.d("open", "insert : " + sXml);
+					if(sXml.equals("")) {
+						new AlertDialog.Builder(this)
+							.setTitle("관제정보 입력")
+							.setMessage("관제 기본정보가 등록되지 않았습니다. 다시 시도하세요!!")
+							.setNegativeButton("확 인", null)
+							.show();
+						return;
+					}
 			
 					AlertDialog dlg = new AlertDialog.Builder(this)
 						.setTitle("관제정보 입력")
@@ -329,7 +345,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 													}
 												})
 												.show();
-					break;
+					return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -404,7 +420,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 				case 2: G_CIR_CD = "5"; break;
 				case 3: G_CIR_CD = "6"; break;
 			}
-		} else if(arg1.getId() == R.id.spSubId) {
+		} else if(arg0.getId() == R.id.spSubId) {
 			G_SUB_ID = (String)spSubId.getSelectedItem();
 		}
 	}
@@ -621,7 +637,6 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 	}
 	
         private void backgroundThreadProcessing() {
-        	evt.clear();
         	selectSignal();
         	handler.post(doUpdateGUI);
         }
@@ -639,6 +654,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
         };
  
         private void updateGUI() {
+        	evt.clear();
         	parseXml_Signal(G_XML);
         	
         	dlgProgress.dismiss();

@@ -331,13 +331,14 @@ public class signal extends Activity implements View.OnClickListener {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}	
-	        signal_2.clear();		
 	    	sXML=common.HttpGetData(sUrl); 	
 	    	G_XML=sXML;
 	    	handler.post(doUpdateGUI); 
 	    } 
 
 	    private void updateGUI() {			
+			signal_2.clear();
+			list.setAdapter(new SignalInfo_100_Adapter(signal.this, R.layout.list_signal_100, signal_2));
 			parseXml_Signal(G_XML);
 			txt.setText("검색건수 : "+ signal_2.size()+"건  ");
 			dlgProgress.dismiss();

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -101,6 +102,13 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 		if(G_FIRST == true) {
             mainProcessing();
 		}
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mHandlerMonitor.removeMessages(0);
 	}
 	
 	@Override
@@ -328,7 +336,7 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 	        	eventType = parser.next();
 	        }	        		
 		}catch(Exception e){
-			Toast.makeText(this, e.getMessage(), 1000);
+			Toast.makeText(this, e.getMessage(), 1000).show();
 		}	
 		if(!_evtrvdt.equals("")) {
 			this.G_EVTRVDT = _evtrvdt;
@@ -337,11 +345,13 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 		if(bAlarm && !G_FIRST) {
             int sound = R.raw.alert;
             MediaPlayer mp = MediaPlayer.create(this, sound);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer player) { player.release(); } });
             mp.start();			
 		}
 		else if(bAppend && !G_FIRST) {
             int sound = R.raw.chimes;
             MediaPlayer mp = MediaPlayer.create(this, sound);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() { public void onCompletion(MediaPlayer player) { player.release(); } });
             mp.start();
 		}
 	}
@@ -389,12 +399,12 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		signal.clear();
 		G_XML = common.HttpGetData(url);
 		handler.post(doUpdateGUI);		
 	}	
 	    
 	private void updateGUI() {
+		signal.clear();
 		parseXml_Signal(G_XML);
 		G_FIRST = false;
 		mHandlerMonitor.sendEmptyMessageDelayed(0, 5000);
@@ -411,7 +421,8 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 		"&evtrvdt="+G_EVTRVDT;
 		G_LASTDT = G_EVTRVDT;
 		ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean bCon = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();			
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		boolean bCon = info != null && info.isConnectedOrConnecting();			
 		
 		if(bCon)
 		{

@@ -1,21 +1,28 @@
 package onse.OnseCQ;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.OnSecurityServer;
 
@@ -36,11 +45,16 @@ public abstract class AppTestBase {
 	protected OnSecurityServer server;
 	/** How many sounds the app made. */
 	protected int played;
+	/** The sounds' players, in the order made. */
+	protected List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
 	public void startServer() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> played++);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			played++;
+			players.add(shadow);
+		});
 		server = new OnSecurityServer(0);
 		System.setProperty(Common.SERVER_PROPERTY, server.address());
 	}
@@ -73,7 +87,50 @@ public abstract class AppTestBase {
 		((EditText) activity.findViewById(R.id.edId_100)).setText(id);
 		((EditText) activity.findViewById(R.id.edPass_100)).setText(pw);
 		activity.findViewById(R.id.btnLogin_100).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+				|| ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return activity;
+	}
+
+	/** The tablet has Wi-Fi alone: no mobile radio. */
+	protected static void wifiOnly() {
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * Runs the step, and what it puts on the main looper, against a server that takes the connection
+	 * and never answers, and checks the answer was left to another thread instead of waited for; then
+	 * the server goes, and what the app's threads hand back on the empty answer is run.
+	 */
+	protected static void answersLater(Runnable step) throws Exception {
+		String address = System.getProperty(Common.SERVER_PROPERTY);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty(Common.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+			long start = System.currentTimeMillis();
+			step.run();
+			Thread.sleep(200);
+			idle();
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
+		System.setProperty(Common.SERVER_PROPERTY, address);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && !thread.getName().startsWith("Keep-Alive")) {
+				thread.join(10000);
+			}
+		}
+		idle();
+	}
+
+	/** Runs the step with the server out of reach. */
+	protected static void offline(Runnable step) {
+		String address = System.getProperty(Common.SERVER_PROPERTY);
+		System.setProperty(Common.SERVER_PROPERTY, "http://127.0.0.1:1");
+		step.run();
+		System.setProperty(Common.SERVER_PROPERTY, address);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

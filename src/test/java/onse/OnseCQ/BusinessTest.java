@@ -23,6 +23,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class BusinessTest extends AppTestBase {
 	private main home;
@@ -62,10 +63,12 @@ public class BusinessTest extends AppTestBase {
 		loaded();
 		assertEquals("한빛은행 역삼지점", rowText(list, 0, R.id.txtLegNm_amtmon));
 		assertEquals(1, list.getAdapter().getCount());
+		((EditText) screen.findViewById(R.id.edtSugumM)).setText("3");
 		((EditText) screen.findViewById(R.id.edtSugumY)).setText("2001");
 		screen.findViewById(R.id.btnFindSugum).performClick();
 		loaded();
 		assertEquals(0, list.getChildCount());
+		assertEquals(1, requested("sale_ymd=200103&").size());
 	}
 
 	@Test
@@ -88,8 +91,7 @@ public class BusinessTest extends AppTestBase {
 	@Test
 	public void makesAnEstimate() {
 		mis_estimate screen = start(mis_estimate.class, fromMain(1, 0));
-		screen.findViewById(R.id.btnEM_Sensor).performClick();
-		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog choose = chooser(screen);
 		assertEquals(3, choose.getListView().getAdapter().getCount());
 		assertEquals("자석감지기 [MG-20]", choose.getListView().getAdapter().getItem(1));
 		choose.getListView().performItemClick(null, 1, 1);
@@ -99,6 +101,7 @@ public class BusinessTest extends AppTestBase {
 		assertEquals("12000", amount.getText().toString());
 		count.setText("3");
 		choose.findViewById(R.id.btnSensorCal).performClick();
+		choose.findViewById(R.id.btnSensorCal).performClick();
 		assertEquals("36000", amount.getText().toString());
 		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -107,8 +110,9 @@ public class BusinessTest extends AppTestBase {
 		assertEquals("자석감지기[MG-20]", rowText(list, 0, R.id.txtSnsrName));
 		assertEquals("3", rowText(list, 0, R.id.txtSnsrCount));
 		assertEquals("36000", rowText(list, 0, R.id.txtSnsrAmt));
-		screen.findViewById(R.id.btnEM_Sensor).performClick();
-		choose = ShadowAlertDialog.getLatestAlertDialog();
+		choose = chooser(screen);
+		choose.findViewById(R.id.btnSensorCal).performClick();
+		assertEquals("감지기를 선택하고 수량을 숫자로 입력하세요!!", ShadowToast.getTextOfLatestToast());
 		choose.getListView().performItemClick(null, 0, 0);
 		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -122,12 +126,23 @@ public class BusinessTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** Opens the material dialog once the materials have come. */
+	private static AlertDialog chooser(mis_estimate screen) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		screen.findViewById(R.id.btnEM_Sensor).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
-	public void anEmptyMaterialListOnlyTellsSo() {
+	public void anEmptyOrUnreachableMaterialListOnlyTellsSo() throws Exception {
 		Intent intent = fromMain(1, 0);
 		intent.putExtra("comp_cd", "1000");
 		mis_estimate screen = start(mis_estimate.class, intent);
-		screen.findViewById(R.id.btnEM_Sensor).performClick();
+		chooser(screen);
+		assertEquals("등록된 감지기 정보가 없습니다. 경영정보에서 등록후 사용하세요", lastDialogMessage());
+		ShadowAlertDialog.reset();
+		answersLater(() -> screen.findViewById(R.id.btnEM_Sensor).performClick());
 		assertEquals("등록된 감지기 정보가 없습니다. 경영정보에서 등록후 사용하세요", lastDialogMessage());
 		screen.findViewById(R.id.btnEM_Cancle).performClick();
 		assertTrue(screen.isFinishing());
@@ -144,9 +159,14 @@ public class BusinessTest extends AppTestBase {
 	public void changesThePassword() {
 		config screen = start(config.class, fromMain(0, R.id.item3));
 		assertEquals("갤럭시탭번호 : 01012345678", text(screen, R.id.txtConfGTabNo));
-		change(screen, "1234", "새비번12", "새비번12");
+		change(screen, "1234", "새비번", "새비번");
 		assertEquals("변경되었습니다!!", lastDialogMessage());
 		assertEquals("", text(screen, R.id.edChangPw1));
+		offline(() -> change(screen, "새비번", "새비번1", "새비번1"));
+		assertEquals("변경되지 않았습니다. 잠시 후 다시 시도하세요!!", lastDialogMessage());
+		wifiOnly();
+		change(screen, "새비번", "새비번12", "새비번12");
+		assertEquals("변경되었습니다!!", lastDialogMessage());
 
 		OnseCQ oldPassword = login("kim", "1234");
 		assertNull(shadowOf(oldPassword).getNextStartedActivity());
@@ -169,7 +189,7 @@ public class BusinessTest extends AppTestBase {
 		assertEquals("입력한 비밀번호가 일치하지 않습니다!!", lastDialogMessage());
 
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
 		change(screen, "1234", "a", "a");
 		assertTrue(lastDialogMessage().startsWith("3G가 연결된 상태가 불안정하여"));

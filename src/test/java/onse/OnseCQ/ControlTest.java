@@ -22,7 +22,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ControlTest extends AppTestBase {
 	/** The screen as main's 관제정보 tab starts it. */
@@ -53,7 +56,7 @@ public class ControlTest extends AppTestBase {
 	}
 
 	@Test
-	public void listsCustomersPastTheirArmingTime() {
+	public void listsCustomersPastTheirArmingTime() throws Exception {
 		noset screen = start(noset.class, fromMain(1));
 		loaded();
 		ListView list = screen.findViewById(R.id.listnoset);
@@ -61,8 +64,13 @@ public class ControlTest extends AppTestBase {
 		int past = new SimpleDateFormat("HHmm").format(new Date()).equals("2359") ? 2 : 1;
 		assertEquals("검색건수 : " + past + "건  ", text(screen, R.id.txtcount_nosetnow));
 		assertEquals("계약처번호 : 223010202  약정[00:00]  전화번호 : 02 533 0202", rowText(list, 0, R.id.txtcustno_ns));
-		list.performItemClick(null, 0, 0);
+		answersLater(() -> list.performItemClick(null, 0, 0));
 		assertEquals("223010202", shadowOf(screen).getNextStartedActivity().getStringExtra("cust_no"));
+
+		server.execute("UPDATE customer SET cltm = '' WHERE cust_no = '223010202'");
+		screen.findViewById(R.id.btnNoSet).performClick();
+		loaded();
+		assertEquals("계약처번호 : 223010202  약정[]  전화번호 : 02 533 0202", rowText(list, 0, R.id.txtcustno_ns));
 	}
 
 	@Test
@@ -81,6 +89,7 @@ public class ControlTest extends AppTestBase {
 
 	@Test
 	public void watchesAllSignalsLive() throws Exception {
+		wifiOnly();
 		main home = start(main.class, loginExtras(main.class));
 		idle();
 		shadowOf(home).clickMenuItem(R.id.item1);
@@ -100,6 +109,8 @@ public class ControlTest extends AppTestBase {
 		assertEquals(Color.GREEN, newest.getCurrentTextColor());
 		assertEquals(Color.WHITE, older.getCurrentTextColor());
 		assertEquals(before + 1, played);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 
 		screen.findViewById(R.id.btnStop_sr).performClick();
 		assertFalse(screen.mHandlerMonitor.hasMessages(0));
@@ -119,12 +130,21 @@ public class ControlTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertFalse(screen.mHandlerMonitor.hasMessages(0));
+
+		ActivityController<signal_refresh> again = Robolectric.buildActivity(signal_refresh.class, screen.getIntent()).setup();
+		loaded();
+		assertTrue(again.get().mHandlerMonitor.hasMessages(0));
+		again.pause().stop().destroy();
+		assertFalse(again.get().mHandlerMonitor.hasMessages(0));
 	}
 
 	@Test
 	public void opensACntLine() throws Exception {
-		open_process screen = start(open_process.class, fromMain(3));
+		Intent intent = fromMain(3);
+		answersLater(() -> start(open_process.class, intent));
+		open_process screen = start(open_process.class, intent);
 		Spinner decoders = screen.findViewById(R.id.spSubId);
+		waitFor(() -> decoders.getAdapter() != null);
 		assertEquals(2, decoders.getAdapter().getCount());
 		assertEquals(1, requested("get_subid.jsp?comp_cd=2200&user_id=kim").size());
 		EditText number = screen.findViewById(R.id.edtCustNo_OP);
@@ -148,6 +168,9 @@ public class ControlTest extends AppTestBase {
 		decoders.setSelection(1);
 		((Spinner) screen.findViewById(R.id.spLine)).setSelection(3);
 		idle();
+		offline(() -> screen.findViewById(R.id.btnSave_OP).performClick());
+		assertEquals("관제 기본정보가 등록되지 않았습니다. 다시 시도하세요!!", lastDialogMessage());
+		assertFalse(screen.findViewById(R.id.btnOpenProcess).isEnabled());
 		screen.findViewById(R.id.btnSave_OP).performClick();
 		assertTrue(lastDialogMessage().startsWith("관제 기본정보가 등록되었습니다."));
 		assertEquals("4", server.value("SELECT cust_sts FROM customer WHERE cust_no = '225090901' AND system_id = '2256220090901'"));
@@ -179,6 +202,7 @@ public class ControlTest extends AppTestBase {
 	public void backAsksBeforeLeavingTheLineOpening() {
 		open_process screen = start(open_process.class, fromMain(3));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(screen.isFinishing());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("개통처리 업무를 종료 하시겠습니까?", shadowOf(ask).getTitle().toString());

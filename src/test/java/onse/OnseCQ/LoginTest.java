@@ -33,6 +33,14 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void logsInOverWifiAloneWithoutHoldingTheScreen() throws Exception {
+		wifiOnly();
+		OnseCQ activity = login("kim", "1234");
+		assertEquals(main.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		answersLater(() -> activity.findViewById(R.id.btnLogin_100).performClick());
+	}
+
+	@Test
 	public void refusedLoginsShowTheirDialogs() {
 		assertEquals("등록된 사용자가 아니거나 비밀번호를 잘못 입력하셨습니다.", refusal("kim", "0000"));
 		assertEquals("등록된 사용자가 아니거나 비밀번호를 잘못 입력하셨습니다.", refusal("nobody", "1234"));

@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTestBase {
 	private main home;
@@ -76,6 +78,7 @@ public class MainTest extends AppTestBase {
 		assertEquals(2, played);
 		poll();
 		assertEquals(R.drawable.mode2, image());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
 		list.performItemClick(null, 0, 0);
 		Intent detail = next();
@@ -93,6 +96,18 @@ public class MainTest extends AppTestBase {
 		}
 		assertEquals("총건수:0, 미인지:0, 인지:0, 출동:0, 도착:0  ", text(home, R.id.txtAlarmCount_100));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pollsOverWifiAloneUntilTheScreenGoes() {
+		wifiOnly();
+		ActivityController<main> controller = Robolectric.buildActivity(main.class, loginExtras(main.class)).setup();
+		idle();
+		assertEquals(2, ((ListView) controller.get().findViewById(R.id.list_100)).getAdapter().getCount());
+		controller.pause().stop().destroy();
+		server.requests.clear();
+		poll();
+		assertTrue(requested("/Alarm/").isEmpty());
 	}
 
 	@Test
@@ -131,7 +146,7 @@ public class MainTest extends AppTestBase {
 		home.findViewById(R.id.btnvoice_200).performClick();
 		Intent ask = next();
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
-		Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("미래약국")));
+		Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("미래약국", "미래 약국")));
 		shadowOf(home).receiveResult(ask, Activity.RESULT_OK, heard);
 		waitFor(() -> text(home, R.id.txtCustCount_100).equals("검색건수 : 1건  ") && list.getAdapter().getCount() == 1
 				&& rowText(list, 0, R.id.txtlegnm_200).equals("미래약국"));
@@ -178,6 +193,9 @@ public class MainTest extends AppTestBase {
 		((Spinner) form.findViewById(R.id.spAsRstCd)).setSelection(2);
 		idle();
 		((EditText) form.findViewById(R.id.edtAsResult)).setText("센서 재설치");
+		offline(() -> form.findViewById(R.id.btnSave_asinfo).performClick());
+		assertEquals("고객 요청업무 처리내용이 등록되지 않았습니다. 다시 시도하세요.", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
 		form.findViewById(R.id.btnSave_asinfo).performClick();
 		assertTrue(form.isFinishing());
 		shadowOf(home).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
