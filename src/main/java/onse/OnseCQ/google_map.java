@@ -39,6 +39,7 @@ public class google_map extends MapActivity implements View.OnClickListener{
 	
 	//고객정보
 	String G_LEG_NM="", G_ADDR="";
+	String G_GEO_XML = null; //받아 온 좌표 응답, 지도를 그릴 때까지
 	TextView txtLegNm, txtTelNo, txtCustNo, txtAddr;
 	
 	Button btnMap, btnSatellite;
@@ -81,7 +82,7 @@ public class google_map extends MapActivity implements View.OnClickListener{
         google_map_load(false);
     }
     
-    private void google_map_load(Boolean bMap){
+    private void google_map_load(final Boolean bMap){
     	String _addr = G_ADDR;
     	String _legnm = G_LEG_NM;
     	String sUrl="";
@@ -99,9 +100,23 @@ public class google_map extends MapActivity implements View.OnClickListener{
     		}catch(Exception e){}
     		
     		sUrl = new StringBuilder("http://maps.google.co.kr/maps/api/geocode/xml?sensor=true&address=").append(queryEnc).toString();
-    		Common common = new Common();
-    		
-    		String response = common.HttpGetData(sUrl);
+    		// 좌표는 작업 스레드에서 받아 온 뒤, UI 스레드에서 다시 불려 지도를 그린다.
+    		if(G_GEO_XML == null){
+    			final String sGeoUrl = sUrl;
+    			new Thread(new Runnable() {
+    				public void run() {
+    					G_GEO_XML = new Common().HttpGetData(sGeoUrl);
+    					runOnUiThread(new Runnable() {
+    						public void run() {
+    							google_map_load(bMap);
+    						}
+    					});
+    				}
+    			}).start();
+    			return;
+    		}
+    		String response = G_GEO_XML;
+    		G_GEO_XML = null;
     		
     		parseXml(response);
     		

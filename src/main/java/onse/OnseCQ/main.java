@@ -191,6 +191,8 @@ public class main extends Activity {
 	/** The G_ htt p_ type. */
 	int G_HTTP_TYPE = 1;
 	int G_VAL = 0;
+	/** 알람 요청의 응답을 기다리는 중 */
+	boolean bWaiting = false;
 
 	/** The dlg progress. */
 	private ProgressDialog dlgProgress;
@@ -2866,8 +2868,13 @@ public class main extends Activity {
 				eventType = parser.next();
 
 			}
-		} catch (Exception e) {
-			Toast.makeText(main.this, e.getMessage(), 1000);
+		} catch (final Exception e) {
+			// 작업 스레드에서 불리므로 UI 스레드에서 알린다.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(main.this, e.getMessage(), 1000).show();
+				}
+			});
 		}
 		return _bresult;
 	}
@@ -3383,30 +3390,52 @@ public class main extends Activity {
 
 			Log.d("pool", "[sUrl]\n" + sUrl);
 
-			if (bCon == true) {
+			// 앞선 요청의 응답을 기다리는 중이면 이번 차례는 건너뛴다.
+			if (bCon == true && !bWaiting) {
 
+				// 서버 요청은 작업 스레드에서, 결과 처리는 UI 스레드에서 한다.
+				final String sAlarmUrl = sUrl;
 				switch (G_HTTP_TYPE) {
 				case _ALARM_START:
-					boolean bAlarm = getAlarmYn();
-					sHttpResult = common.HttpGetData(sUrl);
-					parseXml_Alarm(true, sHttpResult, bAlarm);
+					bWaiting = true;
+					new Thread(new Runnable() {
+						public void run() {
+							final boolean bAlarm = getAlarmYn();
+							final String sXml = common.HttpGetData(sAlarmUrl);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									bWaiting = false;
+									parseXml_Alarm(true, sXml, bAlarm);
 
-					G_HTTP_TYPE = _ALARM_ING;
+									G_HTTP_TYPE = _ALARM_ING;
 					
-					if (G_LASTDT.equals(""))
-					{
-						G_LASTDT = G_EVTRVDT;
-					}
-					
+									if (G_LASTDT.equals(""))
+									{
+										G_LASTDT = G_EVTRVDT;
+									}
+								}
+							});
+						}
+					}).start();
 
 					break;
 
 				case _ALARM_ING: // 신호처리 시작
-					bAlarm = getAlarmYn();
-					if (bAlarm) {
-						sHttpResult = common.HttpGetData(sUrl);
-						parseXml_Alarm(false, sHttpResult, bAlarm);
-					}
+					bWaiting = true;
+					new Thread(new Runnable() {
+						public void run() {
+							final boolean bAlarm = getAlarmYn();
+							final String sXml = bAlarm ? common.HttpGetData(sAlarmUrl) : "";
+							runOnUiThread(new Runnable() {
+								public void run() {
+									bWaiting = false;
+									if (bAlarm) {
+										parseXml_Alarm(false, sXml, bAlarm);
+									}
+								}
+							});
+						}
+					}).start();
 					break;
 
 				case _ALARM_STOP:

@@ -53,6 +53,7 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 	int G_VAL = 0;
 	ArrayList<SignalInfo_100> signal = new ArrayList<SignalInfo_100>();
 	boolean G_FIRST = true;	
+	boolean bWaiting = false; // 실시간 요청의 응답을 기다리는 중
 	ListView list;
 	TextView txt;
 	private ProgressDialog mDialog;	
@@ -424,7 +425,8 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		boolean bCon = info != null && info.isConnectedOrConnecting();			
 		
-		if(bCon)
+		// 앞선 요청의 응답을 기다리는 중이면 이번 차례는 건너뛴다.
+		if(bCon && !bWaiting)
 		{
 			// cycle the connection status image on each poll
 			switch(G_VAL) {
@@ -445,18 +447,30 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 	        	break;
 			}
 			
-			String sHttpResult = common.HttpGetData(url);						
-			Log.d("signal_refresh","[signal_ing]\n"+sHttpResult);				
-			parseXml_Signal(sHttpResult);
-			if(G_VAL > 4) {
-				G_VAL = 0;				
-			}
-			else {
-				G_VAL++;					
-			}		
-			clearList ();
+			// 서버 요청은 작업 스레드에서, 결과 처리는 UI 스레드에서 한다.
+			final String sUrl = url;
+			bWaiting = true;
+			new Thread(new Runnable() {
+				public void run() {
+					final String sHttpResult = common.HttpGetData(sUrl);						
+					runOnUiThread(new Runnable() {
+						public void run() {
+							bWaiting = false;
+							Log.d("signal_refresh","[signal_ing]\n"+sHttpResult);				
+							parseXml_Signal(sHttpResult);
+							if(G_VAL > 4) {
+								G_VAL = 0;				
+							}
+							else {
+								G_VAL++;					
+							}		
+							clearList ();
+						}
+					});
+				}
+			}).start();
 		}
-		else {
+		else if(!bCon) {
 			Toast.makeText(this, "3G 연결이 원활하지 않습니다.", 3000).show();					
 		}
     }    

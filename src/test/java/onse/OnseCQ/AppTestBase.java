@@ -1,5 +1,6 @@
 package onse.OnseCQ;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public abstract class AppTestBase {
 	protected OnSecurityServer server;
 	/** How many sounds the app made. */
 	protected int played;
+	/** The threads alive when the test began: the app's are those started since. */
+	private static Set<Thread> before;
 	/** The sounds' players, in the order made. */
 	protected List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
@@ -57,10 +60,12 @@ public abstract class AppTestBase {
 		});
 		server = new OnSecurityServer(0);
 		System.setProperty(Common.SERVER_PROPERTY, server.address());
+		before = Thread.getAllStackTraces().keySet();
 	}
 
 	@After
 	public void stopServer() throws Exception {
+		settle();
 		System.clearProperty(Common.SERVER_PROPERTY);
 		server.stop();
 	}
@@ -107,7 +112,6 @@ public abstract class AppTestBase {
 	 */
 	protected static void answersLater(Runnable step) throws Exception {
 		String address = System.getProperty(Common.SERVER_PROPERTY);
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			System.setProperty(Common.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
 			long start = System.currentTimeMillis();
@@ -117,12 +121,23 @@ public abstract class AppTestBase {
 			assertTrue(System.currentTimeMillis() - start < 5000);
 		}
 		System.setProperty(Common.SERVER_PROPERTY, address);
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && !thread.getName().startsWith("Keep-Alive")) {
-				thread.join(10000);
+		settle();
+	}
+
+	/** Waits for the app's threads (its own, unnamed or named Background) to end and runs what they handed the main looper, until none is left. */
+	protected static void settle() throws InterruptedException {
+		idle();
+		for (boolean busy = true; busy; idle()) {
+			busy = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				boolean app = thread.getName().startsWith("Thread-") || thread.getName().equals("Background");
+				if (!before.contains(thread) && app && thread.isAlive()) {
+					thread.join(15000);
+					assertFalse(thread.getName(), thread.isAlive());
+					busy = true;
+				}
 			}
 		}
-		idle();
 	}
 
 	/** Runs the step with the server out of reach. */

@@ -102,6 +102,7 @@ public class ControlTest extends AppTestBase {
 
 		newAlarm("2230220010303", "비상 경보", "01");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		settle();
 		assertEquals(20, list.getAdapter().getCount());
 		assertTrue(rowText(list, 0, R.id.txtevent_signal).endsWith("비상 경보  01"));
 		TextView newest = list.getAdapter().getView(0, null, list).findViewById(R.id.txtcust_signal);
@@ -111,6 +112,7 @@ public class ControlTest extends AppTestBase {
 		assertEquals(before + 1, played);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+		answersLater(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)));
 
 		screen.findViewById(R.id.btnStop_sr).performClick();
 		assertFalse(screen.mHandlerMonitor.hasMessages(0));
@@ -119,7 +121,7 @@ public class ControlTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(20, list.getAdapter().getCount());
 		screen.findViewById(R.id.btnStart_sr).performClick();
-		idle();
+		settle();
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("미등록가입자-2230220019999", rowText(list, 0, R.id.txtcust_signal));
 		assertEquals(before + 2, played);

@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CustinfoTest extends AppTestBase {
 	/** custinfo as main starts it from an alarm row. */
-	private Intent fromAlarm(Intent login, int row) {
+	private Intent fromAlarm(Intent login, int row) throws Exception {
 		main home = start(main.class, login);
-		idle();
+		settle();
 		((ListView) home.findViewById(R.id.list_100)).performItemClick(null, row, row);
 		return shadowOf(home).getNextStartedActivity();
 	}
@@ -128,13 +128,13 @@ public class CustinfoTest extends AppTestBase {
 		assertEquals("출동차량도착 처리되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(server.value("SELECT arvdt FROM signal WHERE system_id = '2230220010202' AND evtty = 'E'"));
 		main watching = start(main.class, loginExtras(main.class));
-		idle();
+		settle();
 		assertEquals("총건수:2, 미인지:0, 인지:1, 출동:0, 도착:1  ", text(watching, R.id.txtAlarmCount_100));
 		custinfo ignoring = open(acknowledged);
 		ignoring.findViewById(R.id.btnIgnore_300).performClick();
 		assertTrue(ignoring.isFinishing());
 		main home = start(main.class, loginExtras(main.class));
-		idle();
+		settle();
 		assertEquals(1, ((ListView) home.findViewById(R.id.list_100)).getAdapter().getCount());
 
 		shadowOf(detail).clickMenuItem(R.id.item_start);

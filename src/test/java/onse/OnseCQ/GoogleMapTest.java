@@ -37,8 +37,11 @@ public class GoogleMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void showsTheCustomerOnTheMap() {
-		google_map screen = start(google_map.class, mapOf("한빛은행", null));
+	public void showsTheCustomerOnTheMap() throws Exception {
+		Intent intent = mapOf("한빛은행", null);
+		answersLater(() -> start(google_map.class, intent));
+		google_map screen = start(google_map.class, intent);
+		settle();
 		MapView map = screen.findViewById(R.id.mapv);
 		assertEquals("서울특별시 강남구 테헤란로 152", text(screen, R.id.txtAddr_map).trim());
 		assertCentre(map, 37500622, 127036456);
@@ -46,9 +49,12 @@ public class GoogleMapTest extends AppTestBase {
 		assertEquals("한빛은행 역삼지점", ((HellItemizedOverlay) map.getOverlays().get(0)).createItem(0).getTitle());
 
 		screen.findViewById(R.id.btnSatellite).performClick();
+		settle();
 		assertTrue(map.isSatellite());
 		screen.findViewById(R.id.btnMap).performClick();
+		settle();
 		assertFalse(map.isSatellite());
+		assertCentre(map, 37500622, 127036456);
 
 		shadowOf(screen).clickMenuItem(1);
 		assertEquals(17, map.getZoomLevel());
@@ -65,8 +71,9 @@ public class GoogleMapTest extends AppTestBase {
 	}
 
 	@Test
-	public void anUnknownOrMissingAddressCentresOnSeoul() {
+	public void anUnknownOrMissingAddressCentresOnSeoul() throws Exception {
 		google_map unknown = start(google_map.class, mapOf("한빛은행", "설치주소 : 제주특별자치도 어딘가 1"));
+		settle();
 		assertCentre((MapView) unknown.findViewById(R.id.mapv), SEOUL_LAT, SEOUL_LNG);
 		assertEquals(1, requested("/maps/api/geocode/xml").size());
 

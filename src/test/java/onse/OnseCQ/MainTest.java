@@ -39,14 +39,15 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTest extends AppTestBase {
 	private main home;
 
-	private main startHome() {
+	private main startHome() throws Exception {
 		home = start(main.class, loginExtras(main.class));
-		idle();
+		settle();
 		return home;
 	}
 
-	private static void poll() {
+	private static void poll() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		settle();
 	}
 
 	private Intent next() {
@@ -99,11 +100,12 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
-	public void pollsOverWifiAloneUntilTheScreenGoes() {
+	public void pollsOverWifiAloneUntilTheScreenGoes() throws Exception {
 		wifiOnly();
 		ActivityController<main> controller = Robolectric.buildActivity(main.class, loginExtras(main.class)).setup();
-		idle();
+		settle();
 		assertEquals(2, ((ListView) controller.get().findViewById(R.id.list_100)).getAdapter().getCount());
+		answersLater(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)));
 		controller.pause().stop().destroy();
 		server.requests.clear();
 		poll();
@@ -113,7 +115,7 @@ public class MainTest extends AppTestBase {
 	@Test
 	public void notifiesANewAlarmWhileInTheBackground() throws Exception {
 		ActivityController<main> controller = Robolectric.buildActivity(main.class, loginExtras(main.class)).setup();
-		idle();
+		settle();
 		controller.pause().saveInstanceState(new Bundle()).stop();
 		newAlarm("2230220010303", "비상 경보", "01");
 		poll();
@@ -126,7 +128,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
-	public void findsCustomersByNameStateAndVoice() {
+	public void findsCustomersByNameStateAndVoice() throws Exception {
 		startHome();
 		ListView list = home.findViewById(R.id.listcust_100);
 		home.findViewById(R.id.btnlegnm_200).performClick();
@@ -159,7 +161,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
-	public void findsAndSettlesServiceRequests() {
+	public void findsAndSettlesServiceRequests() throws Exception {
 		startHome();
 		ListView list = home.findViewById(R.id.listAs);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -205,7 +207,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
-	public void opensTheOtherScreens() {
+	public void opensTheOtherScreens() throws Exception {
 		startHome();
 		ListView ems = home.findViewById(R.id.list_ems);
 		Class<?>[] control = {noset_now.class, noset.class, signal.class, open_process.class};
@@ -241,7 +243,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
-	public void backAsksBeforeExitingMainAndTheLoginScreen() {
+	public void backAsksBeforeExitingMainAndTheLoginScreen() throws Exception {
 		OnseCQ login = login("kim", "1234");
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		home = start(main.class, intent);
