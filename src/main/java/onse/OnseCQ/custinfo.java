@@ -1410,7 +1410,10 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			common.HttpGetData(sUrl);
+			if(common.HttpGetData(sUrl).equals("")) { // 요청 실패
+				Toast.makeText(this, "처리되지 않았습니다. 다시 시도하세요.", 2000).show();
+				return;
+			}
 			Toast.makeText(this, "무시 처리되었습니다.", 2000).show();
 		}
 	}
@@ -1431,7 +1434,10 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			common.HttpGetData(sUrl);
+			if(common.HttpGetData(sUrl).equals("")) { // 요청 실패
+				Toast.makeText(this, "처리되지 않았습니다. 다시 시도하세요.", 2000).show();
+				return;
+			}
 			Toast.makeText(this, "출동차량도착 처리되었습니다.", 2000).show();
 		}
 	}
@@ -1452,7 +1458,10 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			common.HttpGetData(sUrl);
+			if(common.HttpGetData(sUrl).equals("")) { // 요청 실패
+				Toast.makeText(this, "처리되지 않았습니다. 다시 시도하세요.", 2000).show();
+				return;
+			}
 			Toast.makeText(this, "출동차량통보 처리되었습니다.", 2000).show();
 		}
 	}

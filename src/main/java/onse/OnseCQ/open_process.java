@@ -306,7 +306,13 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 				break;
 			case R.id.btnOpenProcess:
 				String s = "http://203.0.113.10:8080/OnSecurity/Ems/open_custinfo.jsp?cust_no=" + G_CUST_NO;
-				common.HttpGetData(s);
+				if(common.HttpGetData(s).equals("")) {
+					new AlertDialog.Builder(this)
+						.setTitle("개통 처리가 되지 않았습니다. 다시 시도하세요!!")
+						.setNegativeButton("확 인", null)
+						.show();
+					break;
+				}
 				AlertDialog dlg = new AlertDialog.Builder(this)
 				.setTitle("개통 처리가 완료되었습니다.")
 				.setPositiveButton("확인",new DialogInterface.OnClickListener() {

@@ -191,6 +191,8 @@ public class ControlTest extends AppTestBase {
 		assertEquals(2, signals.getAdapter().getCount());
 		assertEquals("신호점검 종료", rowText(signals, 0, R.id._txtevtmsg));
 
+		offline(() -> screen.findViewById(R.id.btnOpenProcess).performClick());
+		assertEquals("개통 처리가 되지 않았습니다. 다시 시도하세요!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		screen.findViewById(R.id.btnOpenProcess).performClick();
 		assertEquals("1", server.value("SELECT cust_sts FROM customer WHERE cust_no = '225090901'"));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();

@@ -121,6 +121,9 @@ public class CustinfoTest extends AppTestBase {
 
 		Intent acknowledged = fromAlarm(loginExtras(main.class), 1);
 		String ackDt = acknowledged.getStringExtra("ack_dt");
+		custinfo unsent = open(acknowledged);
+		offline(() -> unsent.findViewById(R.id.btnStart_300).performClick());
+		assertEquals("처리되지 않았습니다. 다시 시도하세요.", ShadowToast.getTextOfLatestToast());
 		open(acknowledged).findViewById(R.id.btnStart_300).performClick();
 		assertEquals("출동차량통보 처리되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertTrue(requested("goStart.jsp").get(0).endsWith("&ack_dt=" + ackDt));
