@@ -44,20 +44,15 @@ import stubserver.OnSecurityServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected OnSecurityServer server;
-	/** How many sounds the app made. */
-	protected int played;
 	/** The threads alive when the test began: the app's are those started since. */
 	private static Set<Thread> before;
-	/** The sounds' players, in the order made. */
+	/** The sounds' players, one for each sound the app made, in the order made. */
 	protected List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	@Before
 	public void startServer() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-			played++;
-			players.add(shadow);
-		});
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		server = new OnSecurityServer(0);
 		System.setProperty(Common.SERVER_PROPERTY, server.address());
 		before = Thread.getAllStackTraces().keySet();

@@ -98,7 +98,7 @@ public class ControlTest extends AppTestBase {
 		ListView list = screen.findViewById(R.id.list_sr);
 		assertEquals(19, list.getAdapter().getCount());
 		assertEquals("전체신호 실시간 검색 중 입니다...", text(screen, R.id.txtMsg_cr));
-		int before = played;
+		int before = players.size();
 
 		newAlarm("2230220010303", "비상 경보", "01");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -109,7 +109,7 @@ public class ControlTest extends AppTestBase {
 		TextView older = list.getAdapter().getView(1, null, list).findViewById(R.id.txtcust_signal);
 		assertEquals(Color.GREEN, newest.getCurrentTextColor());
 		assertEquals(Color.WHITE, older.getCurrentTextColor());
-		assertEquals(before + 1, played);
+		assertEquals(before + 1, players.size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 		answersLater(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)));
@@ -124,7 +124,7 @@ public class ControlTest extends AppTestBase {
 		settle();
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("미등록가입자-2230220019999", rowText(list, 0, R.id.txtcust_signal));
-		assertEquals(before + 2, played);
+		assertEquals(before + 2, players.size());
 
 		list.performItemClick(null, 1, 1);
 		assertEquals("223010303", shadowOf(screen).getNextStartedActivity().getStringExtra("cust_no"));

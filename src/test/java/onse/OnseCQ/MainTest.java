@@ -68,7 +68,7 @@ public class MainTest extends AppTestBase {
 		assertEquals("[2]", rowText(list, 0, R.id.txtcount));
 		assertEquals("[인지]", rowText(list, 1, R.id.txtstatus));
 		assertEquals("02-533-0202", rowText(list, 1, R.id.txttelno));
-		assertEquals(1, played);
+		assertEquals(1, players.size());
 		assertEquals(R.drawable.mode1, image());
 
 		newAlarm("2230220010101", "침입 경보", "03");
@@ -76,7 +76,7 @@ public class MainTest extends AppTestBase {
 		assertEquals("[3]", rowText(list, 0, R.id.txtcount));
 		assertEquals("03", rowText(list, 0, R.id.txtevtzone));
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(2, played);
+		assertEquals(2, players.size());
 		poll();
 		assertEquals(R.drawable.mode2, image());
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
@@ -124,7 +124,7 @@ public class MainTest extends AppTestBase {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(main.class.getName(), tap.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags());
-		assertEquals(2, played);
+		assertEquals(2, players.size());
 	}
 
 	@Test
