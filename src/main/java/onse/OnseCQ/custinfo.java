@@ -1369,7 +1369,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 	}
     //다이얼로그 표시 후 쓰레드 생성
     void createThreadAndDialog(){
-        showDialog(1);
+        showDialog(DEFAULT_PROGRESS_BAR);
     	Thread thread = new Thread(new Runnable(){ 
             public void run(){
             	mhandler.sendEmptyMessage(0);

@@ -243,13 +243,13 @@ public class google_map extends MapActivity implements View.OnClickListener{
         switch(item.getItemId()){
         case 1:
             if(!control.zoomIn()) {
-                Toast toast = Toast.makeText(this, "최대 줌 레벨에 도달했습니다.", 0);
+                Toast toast = Toast.makeText(this, "최대 줌 레벨에 도달했습니다.", Toast.LENGTH_SHORT);
                 toast.show();
             }
             break;
         case 2:
             if(!control.zoomOut()) {
-                Toast toast2 = Toast.makeText(this, "최소 줌 레벨에 도달했습니다.", 0);
+                Toast toast2 = Toast.makeText(this, "최소 줌 레벨에 도달했습니다.", Toast.LENGTH_SHORT);
                 toast2.show();
             }
             break;

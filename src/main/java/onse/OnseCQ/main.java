@@ -189,7 +189,7 @@ public class main extends Activity {
 	int G_DATE_TAG = 1;
 
 	/** The G_ htt p_ type. */
-	int G_HTTP_TYPE = 1;
+	int G_HTTP_TYPE = _ALARM_START;
 	int G_VAL = 0;
 	/** 알람 요청의 응답을 기다리는 중 */
 	boolean bWaiting = false;
@@ -229,7 +229,7 @@ public class main extends Activity {
 				WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON |
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 		common = new Common();
-		G_HTTP_TYPE = 1;
+		G_HTTP_TYPE = _ALARM_START;
 
 		getParameter();
 
@@ -1218,7 +1218,7 @@ public class main extends Activity {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			Toast.makeText(main.this, e.getMessage(), 0).show();
+			Toast.makeText(main.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 		if (bAlarm) {
@@ -1226,7 +1226,7 @@ public class main extends Activity {
 				playWav(_buz_yn); // 알람처리중 인 경우에만 사운드
 
 				// 알람 수신 중일 때만 알림 표시
-				if (G_HTTP_TYPE == 2) {
+				if (G_HTTP_TYPE == _ALARM_ING) {
 					registerNotification(); // 알람
 				}
 			}
@@ -2361,7 +2361,7 @@ public class main extends Activity {
 			case 11: {
 				Log.d("main", "전체신호 수신 종료 후 알람 검색 다시 시작");
 
-				G_HTTP_TYPE = 1;
+				G_HTTP_TYPE = _ALARM_START;
 				G_VAL = 0;
 
 				G_LASTDT = "";
