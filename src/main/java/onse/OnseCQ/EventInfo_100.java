@@ -92,13 +92,13 @@ public class EventInfo_100 implements Comparable<EventInfo_100> {
 		return isChange;
 	}
 	public String getStatus() {
-		String sAck = getEvtackDt().toString().trim();
+		String sAck = getEvtackDt().trim();
 		String str = "";		
 		if( sAck.equals("")) {
 			str = "";
-		}else if( !getArvDt().toString().equals("null") ){
+		}else if( !getArvDt().equals("null") ){
 			str = "[도착]";
-		}else if( !getSndDt().toString().equals("null") ){
+		}else if( !getSndDt().equals("null") ){
 			str = "[출동]";
 		}else if( !sAck.equals("null") ){
 			str = "[인지]";

@@ -178,7 +178,7 @@ public class OnseCQ extends Activity implements View.OnClickListener {
     			switch(parserEvent)
     			{
     			case XmlPullParser.START_TAG:
-    				String sStartTag = parser.getName().toString();
+    				String sStartTag = parser.getName();
     				
     				if(sStartTag.equals("comp_cd"))
     					_bcomp_cd = true;

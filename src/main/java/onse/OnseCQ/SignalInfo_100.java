@@ -124,13 +124,13 @@ public class SignalInfo_100 implements Comparable<SignalInfo_100> {
 	public String getStatus()
 	{
 		String str = "";
-		if(!getEvtackDt().toString().equals("null")){
+		if(!getEvtackDt().equals("null")){
 			str = "[인지]";
 		}
-		if(!getSndDt().toString().equals("null")){
+		if(!getSndDt().equals("null")){
 			str = "[출동]";
 		}
-		if(!getArvDt().toString().equals("null")){
+		if(!getArvDt().equals("null")){
 			str = "[도착]";
 		}
 		return str;

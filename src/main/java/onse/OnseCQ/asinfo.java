@@ -94,7 +94,7 @@ public class asinfo extends Activity
 				switch (eventType)
 				{
 					case XmlPullParser.START_TAG:
-						String sStartTag = parser.getName().toString();
+						String sStartTag = parser.getName();
 						
 						if ( sStartTag.equals("ctrrstcd") ) _bctrrstcd = true; // 처리코드
 						if ( sStartTag.equals("ctrrstnm") ) _bctrrstnm = true; // 처리코드명

@@ -162,7 +162,7 @@ public class card_add extends Activity implements View.OnClickListener
 				switch (eventType)
 				{
 					case XmlPullParser.START_TAG:
-						String sStartTag = parser.getName().toString();
+						String sStartTag = parser.getName();
 						if ( sStartTag.equals("end_data") ) _bend_data = true;
 					    
 						break;

@@ -164,7 +164,7 @@ public class card_mod extends Activity implements View.OnClickListener
 				switch (eventType)
 				{
 					case XmlPullParser.START_TAG:
-						String sStartTag = parser.getName().toString();
+						String sStartTag = parser.getName();
 						if ( sStartTag.equals("end_data") ) _bend_data = true;
 					    
 						break;

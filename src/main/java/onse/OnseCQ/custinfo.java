@@ -350,7 +350,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 	        while(eventType != XmlPullParser.END_DOCUMENT) {
 	            switch(eventType){
 	            case XmlPullParser.START_TAG:
-	            	_start_tag = parser.getName().toString();
+	            	_start_tag = parser.getName();
 	            	if(_start_tag.equals("end_data")) {
 	            		_bend_data = true;
 	            	}
@@ -493,7 +493,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch(eventType){    
                 case XmlPullParser.START_TAG:
-                	_start_tag = parser.getName().toString();
+                	_start_tag = parser.getName();
                 	if(_start_tag.equals("work_dt")) {
             			_bwork_dt = true;
                 	}
@@ -575,7 +575,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch(eventType){    
                 case XmlPullParser.START_TAG:
-                	_start_tag = parser.getName().toString();
+                	_start_tag = parser.getName();
                 	if(_start_tag.equals("znnb")) {
             			_bznnb = true;
                 	}
@@ -640,7 +640,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch(eventType){    
                 case XmlPullParser.START_TAG:
-                	_start_tag = parser.getName().toString();
+                	_start_tag = parser.getName();
                 	if(_start_tag.equals("sale_pummok")) {
             			_bsale_pummok = true;
                 	}
@@ -726,7 +726,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch(eventType){    
                 case XmlPullParser.START_TAG:
-                	_start_tag = parser.getName().toString();
+                	_start_tag = parser.getName();
                 	if(_start_tag.equals("cstmbno")) {
             			_bcstmbno = true;
                 	}
@@ -817,7 +817,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 switch(eventType){    
                 case XmlPullParser.START_TAG:
-                	_start_tag = parser.getName().toString();
+                	_start_tag = parser.getName();
                 	if(_start_tag.equals("system_id")) {
                 		_bsystem_id = true;
                 	}
@@ -1033,7 +1033,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 			while(eventType != XmlPullParser.END_DOCUMENT) { 
 				switch(eventType){ 
 					case XmlPullParser.START_TAG: 
-						_start_tag = parser.getName().toString(); 
+						_start_tag = parser.getName(); 
 						
 						if(_start_tag.equals("evtrvdt")) { 
 							_bevtrvdt = true; 
@@ -1200,7 +1200,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 			while(eventType != XmlPullParser.END_DOCUMENT) { 
 				switch(eventType){ 
 					case XmlPullParser.START_TAG: 
-						_start_tag = parser.getName().toString(); 
+						_start_tag = parser.getName(); 
 						if(!bEnd) { 
 							if(_start_tag.equals("geometry")) { 
 								geometry = true; 
@@ -1404,7 +1404,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 						+ "&cust_no=" + G_CUST_NO
 						+ "&comp_cd=" + G_COMP_CD
 						+ "&carcd=" + G_PCARCD
-						+ "&evt_msg=" + URLEncoder.encode(G_EVT_MSG, "euc-kr").toString()
+						+ "&evt_msg=" + URLEncoder.encode(G_EVT_MSG, "euc-kr")
 						+ "&evtsq=" + G_EVTSQ
 						+ "&ack_dt=" + G_ACK_DT;
 			} catch (UnsupportedEncodingException e) {
@@ -1428,7 +1428,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 						+ "&cust_no=" + G_CUST_NO
 						+ "&comp_cd=" + G_COMP_CD
 						+ "&carcd=" + G_PCARCD
-						+ "&evt_msg=" + URLEncoder.encode(G_EVT_MSG, "euc-kr").toString()
+						+ "&evt_msg=" + URLEncoder.encode(G_EVT_MSG, "euc-kr")
 						+ "&evtsq=" + G_EVTSQ
 						+ "&ack_dt=" + G_ACK_DT;
 			} catch (UnsupportedEncodingException e) {
@@ -1452,7 +1452,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 						+ "&cust_no=" + G_CUST_NO
 						+ "&comp_cd=" + G_COMP_CD
 						+ "&carcd=" + G_PCARCD
-						+ "&evt_msg=" + URLEncoder.encode(G_EVT_MSG, "euc-kr").toString()
+						+ "&evt_msg=" + URLEncoder.encode(G_EVT_MSG, "euc-kr")
 						+ "&evtsq=" + G_EVTSQ
 						+ "&ack_dt=" + G_ACK_DT;
 			} catch (UnsupportedEncodingException e) {

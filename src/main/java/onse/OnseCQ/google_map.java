@@ -183,7 +183,7 @@ public class google_map extends MapActivity implements View.OnClickListener{
             while (eventType != XmlPullParser.END_DOCUMENT) {
 	        	 switch (eventType) {   
 	                case XmlPullParser.START_TAG:	
-	                    sStartTag = parser.getName().toString();   
+	                    sStartTag = parser.getName();   
 	                    
 	                    if(!bEnd){
 		                    if(sStartTag.equals("geometry")) bGeometry=true;

@@ -561,7 +561,7 @@ public class main extends Activity {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: // 시작 태그 만났을 때
-					String sStartTag = parser.getName().toString();
+					String sStartTag = parser.getName();
 
 					ItemName += sStartTag;
 
@@ -1076,7 +1076,7 @@ public class main extends Activity {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: // 시작 태그 만났을 때
-					String sStartTag = parser.getName().toString();
+					String sStartTag = parser.getName();
 
 					if (sStartTag.equals("evt_dt")) {
 						_bevt_dt = true;
@@ -1348,7 +1348,7 @@ public class main extends Activity {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: // 시작 태그 만났을 때
-					String sStartTag = parser.getName().toString();
+					String sStartTag = parser.getName();
 
 					if (sStartTag.equals("evt_dt")) {
 						_bevt_dt = true;
@@ -2530,7 +2530,7 @@ public class main extends Activity {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: // 시작 태그 만났을 때
-					String sStartTag = parser.getName().toString();
+					String sStartTag = parser.getName();
 
 					if (sStartTag.equals("system_id")) {
 						_bsystem_id = true;
@@ -2837,7 +2837,7 @@ public class main extends Activity {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: // 시작 태그 만났을 때
-					String sStartTag = parser.getName().toString();
+					String sStartTag = parser.getName();
 					ItemName += sStartTag;
 
 					if (sStartTag.equals("return")) {
@@ -2976,7 +2976,7 @@ public class main extends Activity {
 				v = convertView;
 			}
 
-			EmsInfo p = (EmsInfo) items.get(position);
+			EmsInfo p = items.get(position);
 
 			if (p != null) {
 				TextView txtEmsJob = (TextView) v.findViewById(R.id.txtMis1);
@@ -3024,7 +3024,7 @@ public class main extends Activity {
 				v = convertView;
 			}
 
-			EmsInfo p = (EmsInfo) items.get(position);
+			EmsInfo p = items.get(position);
 
 			if (p != null) {
 				TextView txtEmsJob = (TextView) v.findViewById(R.id.txtEmsJob);
@@ -3188,7 +3188,7 @@ public class main extends Activity {
 				v = convertView;
 			}
 
-			AsListInfo p = (AsListInfo) items.get(position);
+			AsListInfo p = items.get(position);
 
 			if (p != null) {
 				TextView txtas1 = (TextView) v.findViewById(R.id.txtaslist1);

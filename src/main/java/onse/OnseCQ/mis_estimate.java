@@ -135,7 +135,7 @@ public class mis_estimate extends Activity implements View.OnClickListener {
 				// Found a start tag
 				case XmlPullParser.START_TAG:
 					// Get the XML tag behind the left angle bracket <
-					String sStartTag = parser.getName().toString();
+					String sStartTag = parser.getName();
 					if (sStartTag.equals("mat_code")) {
 						_bmat_code = true;
 					}

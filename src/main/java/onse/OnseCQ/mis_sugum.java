@@ -249,7 +249,7 @@ public class mis_sugum extends Activity implements View.OnClickListener {
 			   
 			        if(eventType == XmlPullParser.START_TAG) { 
 			        
-			            String sStartTag = parser.getName().toString(); 	  
+			            String sStartTag = parser.getName(); 	  
 			            	
 			            if(sStartTag.equals("sale_pummok"))		{ _bsale_pummok = true; }		               
 			            if(sStartTag.equals("leg_nm"))		{ _bleg_nm = true; }

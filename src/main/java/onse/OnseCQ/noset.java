@@ -194,7 +194,7 @@ public class noset extends Activity implements View.OnClickListener{
     		        break;
     				case XmlPullParser.START_TAG:
     					
-    					sStartTag = parser.getName().toString();
+    					sStartTag = parser.getName();
     					
     					ItemName = ItemName + sStartTag;
 

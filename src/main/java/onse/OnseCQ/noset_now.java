@@ -184,7 +184,7 @@ public class noset_now extends Activity implements View.OnClickListener {
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						sStartTag = parser.getName().toString();
+						sStartTag = parser.getName();
 						if ( sStartTag.equals("system_id") ) _bsystem_id = true;
 						if ( sStartTag.equals("leg_nm") ) _bleg_nm = true;
 						if ( sStartTag.equals("cust_no") ) _bcust_no = true;

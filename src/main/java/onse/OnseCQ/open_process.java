@@ -166,7 +166,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						String sStartTag = parser.getName().toString();
+						String sStartTag = parser.getName();
 						
 						if(sStartTag.equals("end_data")){ _bend_data = true; }
 						if(sStartTag.equals("sub_id")){ _bsub_id = true; }
@@ -390,7 +390,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						String sStartTag = parser.getName().toString();
+						String sStartTag = parser.getName();
 						
 						if(sStartTag.equals("end_data")){ _bend_data = true; }
 						
@@ -483,7 +483,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						String sStartTag = parser.getName().toString();
+						String sStartTag = parser.getName();
 						
 						if(sStartTag.equals("evt_dt")){ _bevt_dt = true; }
 						if(sStartTag.equals("evt_msg")){ _bevt_msg = true; }

@@ -92,7 +92,7 @@ public class signal extends Activity implements View.OnClickListener {
     	
     	try {
     		raw_url = "http://203.0.113.10:8080/OnSecurity/Ems/signal_list.jsp?comp_cd=%s&pcarcd=%s&leg_nm=%s";
-    		sUrl = String.format(raw_url, encodeParam(G_COMP_CD), encodeParam(G_PCARCD), java.net.URLEncoder.encode(leg_nm,"euc-kr"));
+    		sUrl = String.format(raw_url, encodeParam(G_COMP_CD), encodeParam(G_PCARCD), URLEncoder.encode(leg_nm,"euc-kr"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}			      	
@@ -132,7 +132,7 @@ public class signal extends Activity implements View.OnClickListener {
 			for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
 				switch(eventType) {
 				case XmlPullParser.START_TAG:
-					String sStartTag = parser.getName().toString();
+					String sStartTag = parser.getName();
 					if(sStartTag.equals("evt_dt")) _bevt_dt=true;
 					if(sStartTag.equals("evt_msg")) _bevt_msg=true;
 					if(sStartTag.equals("cust_no")) _bcust_no=true;
@@ -327,7 +327,7 @@ public class signal extends Activity implements View.OnClickListener {
 	    	
 	    	try {
 	    		raw_url = "http://203.0.113.10:8080/OnSecurity/Ems/signal_list.jsp?comp_cd=%s&pcarcd=%s&leg_nm=%s";
-	    		sUrl = String.format(raw_url, encodeParam(G_COMP_CD), encodeParam(G_PCARCD), java.net.URLEncoder.encode(leg_nm,"euc-kr"));
+	    		sUrl = String.format(raw_url, encodeParam(G_COMP_CD), encodeParam(G_PCARCD), URLEncoder.encode(leg_nm,"euc-kr"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}	

@@ -243,7 +243,7 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 	        	switch(eventType)
 	        	{
 	        	case XmlPullParser.START_TAG:
-	        		String sStartTag = parser.getName().toString();
+	        		String sStartTag = parser.getName();
 	        		if(sStartTag.equals("evt_dt")) _bevt_dt = true;	        		
 	        		if(sStartTag.equals("evtsq")) _bevtsq = true;	        		
 	        		if(sStartTag.equals("evtty")) _bevtty = true;	        		

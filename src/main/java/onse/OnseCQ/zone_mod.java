@@ -91,7 +91,7 @@ public class zone_mod extends Activity implements View.OnClickListener {
 			while (parserEvent != XmlPullParser.END_DOCUMENT) {
 				switch (parserEvent) {
 				case XmlPullParser.START_TAG:
-					sTag = parser.getName ().toString ();
+					sTag = parser.getName ();
 					if (sTag.equals ("end_data") ) {
 						_bend_data = true;
 					}
