@@ -109,7 +109,6 @@ public class OnseCQ extends Activity implements View.OnClickListener {
 				} catch (UnsupportedEncodingException e) {					
 					e.printStackTrace();
 				}
-    		Common com = new Common();
 			// the password is masked before the URL is logged
 			Log.d("login" , sUrl.replaceAll("gtab_pw=.*$", "gtab_pw=***")); 
 			createThreadAndDialog();
@@ -127,7 +126,7 @@ public class OnseCQ extends Activity implements View.OnClickListener {
 	    		final String sLoginUrl = sUrl;
 	    		new Thread(new Runnable() {
 	    			public void run() {
-	    				final String sXML = com.HttpGetData(sLoginUrl);
+	    				final String sXML = common.HttpGetData(sLoginUrl);
 	    				runOnUiThread(new Runnable() {
 	    					public void run() {
 	    						Log.d("login" , sXML);

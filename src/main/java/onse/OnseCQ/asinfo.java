@@ -222,10 +222,7 @@ public class asinfo extends Activity
 		String _est_addr = intent.getStringExtra("est_addr");
 		String _as_type = intent.getStringExtra("as_type");
 		String _as_msg = intent.getStringExtra("as_msg").trim();
-		intent.getStringExtra("as_crt");
 		String _as_rst = intent.getStringExtra("as_rst");
-		intent.getStringExtra("as_crtnm");
-		intent.getStringExtra("as_rstnm");
 		String _asrst_msg = intent.getStringExtra("asrst_msg").trim();
 		G_WORK_DT = intent.getStringExtra("work_dt");
 		G_USER_NAME = intent.getStringExtra("user_name");

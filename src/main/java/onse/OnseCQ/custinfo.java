@@ -1312,10 +1312,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
 
 	public void appendAs(String _work_dt, String _result_dt, String _reserve_dt, String _asmsg, String _asrst_msg, String _asctr, ListView lv) { 
 		AsInfo p;
-		String _astitle, _asinfo;
-		_astitle = _work_dt;
-		_asinfo = _asmsg;
-	    p = new AsInfo(_astitle, _asinfo); 
+	    p = new AsInfo(_work_dt, _asmsg); 
 	    as.add(p);
 	    lv.setAdapter(new AsInfoAdapter(this, R.layout.list_as_300, as)); 
 	}

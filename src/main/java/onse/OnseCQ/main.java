@@ -505,7 +505,6 @@ public class main extends Activity {
 	private void parseXml_As(String sXML) {
 
 		try {
-			String ItemName = "";
 
 			String _work_dt = "";
 			String _as_type_name = "";
@@ -562,8 +561,6 @@ public class main extends Activity {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: // 시작 태그 만났을 때
 					String sStartTag = parser.getName();
-
-					ItemName += sStartTag;
 
 					if (sStartTag.equals("asrst_msg")) {
 						_basrst_msg = true;
@@ -769,8 +766,6 @@ public class main extends Activity {
 			String _tel1_no3, String _ascrt_cd, String _asrst_cd,
 			String _asrst_msg, String _ascrt_nm, String _asrst_nm, ListView lv) {
 
-		ListView mlv = lv;
-
 		// AS결과 입력처리
 		AsListInfo p = new AsListInfo(_work_dt, _as_type_name, _asmsg,
 				_cust_no, _leg_nm, _system_id, _est_addr1 + " " + _est_addr2
@@ -784,7 +779,7 @@ public class main extends Activity {
 		AsListInfoAdapter m_adapter = new AsListInfoAdapter(main.this,
 				R.layout.list_aslist, asinfo);
 
-		mlv.setAdapter(m_adapter);
+		lv.setAdapter(m_adapter);
 	}
 
 	/**
@@ -2666,8 +2661,6 @@ public class main extends Activity {
 			String _est_addr4, String _tel1_no1, String _tel1_no2,
 			String _tel1_no3, String _system_id, String _cust_sts, ListView lv) {
 
-		ListView mlv = lv;
-
 		// 고객 결과 입력처리
 		CustInfo_100 p = new CustInfo_100(_leg_nm, _cust_no, _est_addr1,
 				_est_addr2, _est_addr3, _est_addr4, _tel1_no1, _tel1_no2,
@@ -2678,7 +2671,7 @@ public class main extends Activity {
 		CustInfoAdapter m_adapter = new CustInfoAdapter(main.this,
 				R.layout.list_cust_200, cust);
 
-		mlv.setAdapter(m_adapter);
+		lv.setAdapter(m_adapter);
 	}
 
 	public class CustInfoAdapter extends ArrayAdapter<CustInfo_100> {
@@ -2821,8 +2814,6 @@ public class main extends Activity {
 	 * @return true, if successful
 	 */
 	private boolean parseXml_Sound(String sXML) {
-		String ItemName = "";
-
 		boolean _breturn = false;
 
 		boolean _bresult = false;
@@ -2838,7 +2829,6 @@ public class main extends Activity {
 				switch (eventType) {
 				case XmlPullParser.START_TAG: // 시작 태그 만났을 때
 					String sStartTag = parser.getName();
-					ItemName += sStartTag;
 
 					if (sStartTag.equals("return")) {
 						_breturn = true;
@@ -3260,9 +3250,6 @@ public class main extends Activity {
 			int mSecond = c.get(Calendar.SECOND);
 
 			String sUrl = "http://203.0.113.10:8080/OnSecurity/Alarm/alarm_start.jsp";
-
-			String sCompCd = G_COMP_CD;
-			String sEvtRvDt = G_EVTRVDT;
 
 			
 			// 카운트 결과에 따른 3G신호 표시

@@ -315,14 +315,13 @@ public class mis_sugum extends Activity implements View.OnClickListener {
     }
     
     public void appendAmt (String _leg_nm, String _ymd, String _sale_pummok, String _sale_amt, String _sugum_amt,String _misu_amt ,ListView lv){
-		ListView mlv = lv;
 		//AmtInfo 데이터를 add해주는 부분.(어댑터에 데이터를 넣는다.)
         AmtInfo p = new AmtInfo(_leg_nm, _ymd , _sale_pummok, _sale_amt, _sugum_amt , _misu_amt);
         //먼저 AmtInfo 데이타를 amt 리스트에 add
         amt.add(p);
-        //m_adapter를 mlv 리스트뷰 객체와 작업하기.
+        //m_adapter를 lv 리스트뷰 객체와 작업하기.
         AmtInfoAdapter m_adapter = new AmtInfoAdapter(this,R.layout.list_amt_mon, amt);
-        mlv.setAdapter(m_adapter);	
+        lv.setAdapter(m_adapter);	
 	}
 	
 

@@ -175,7 +175,7 @@ public class noset extends Activity implements View.OnClickListener{
     {
     	try 
     	{
-    		String ItemName="", _leg_nm="", _cust_no="", _est_addr1="", _est_addr3="", _est_addr2="", _est_addr4="", _tel1_no1="", _tel1_no2="", _tel1_no3="";
+    		String _leg_nm="", _cust_no="", _est_addr1="", _est_addr3="", _est_addr2="", _est_addr4="", _tel1_no1="", _tel1_no2="", _tel1_no3="";
     		String _system_id="", _cltm="";
     		boolean _bleg_nm=false, _bcust_no=false, _best_addr1=false, _best_addr3=false, _best_addr2=false, _best_addr4=false;
     		boolean _btel1_no1=false, _btel1_no2=false, _btel1_no3=false, _bsystem_id=false, _bcust_sts=false, _bcltm=false, _bend_data=false;
@@ -196,8 +196,6 @@ public class noset extends Activity implements View.OnClickListener{
     					
     					sStartTag = parser.getName();
     					
-    					ItemName = ItemName + sStartTag;
-
     					if (sStartTag.equals("system_id")) _bsystem_id = true;
     					if (sStartTag.equals("leg_nm")) _bleg_nm = true;
     					if (sStartTag.equals("cltm")) _bcltm = true;
@@ -229,7 +227,6 @@ public class noset extends Activity implements View.OnClickListener{
     					}
     					if (_bcust_sts) {
     						_bcust_sts = false;
-    						nullToBlank(parser.getText());
     					}
 					  if (_bcust_no) {
 						 _bcust_no = false; 
@@ -275,11 +272,10 @@ public class noset extends Activity implements View.OnClickListener{
     }
 	public void appendNosetNow(String _cust_no, String _leg_nm, String _tel_no, String _est_addr, String _system_id, String _cltm, ListView lv)
 	{
-		ListView mlv = lv;
 		NosetNowInfo info = new NosetNowInfo(_cust_no, _leg_nm, _tel_no, _est_addr, _system_id, _cltm);
 		noset_2.add(info);
 		NosetNowInfoAdapter m_adapter = new NosetNowInfoAdapter(this, R.layout.list_noset_now, noset_2);
-		mlv.setAdapter(m_adapter);
+		lv.setAdapter(m_adapter);
 	}
 	
     void createThreadAndDialog()

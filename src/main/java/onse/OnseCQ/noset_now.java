@@ -212,7 +212,6 @@ public class noset_now extends Activity implements View.OnClickListener {
 						}						
 						if ( _bcust_sts ) {
 							_bcust_sts = false;
-							nullToBlank(parser.getText());
 						}
 						if ( _bcust_no ) {
 							_bcust_no = false;
@@ -266,13 +265,12 @@ public class noset_now extends Activity implements View.OnClickListener {
 	}
 	public void appendNosetNow(String _cust_no, String _leg_nm, String _tel_no, String _est_addr, String _system_id, ListView lv){
         
-		ListView mlv = lv;
         
         NosetNowInfo p = new NosetNowInfo(_cust_no, _leg_nm, _tel_no, _est_addr, _system_id);
         noset.add(p);
         
         NosetNowInfoAdapter m_adapter = new NosetNowInfoAdapter(noset_now.this,R.layout.list_noset_now,noset);
-        mlv.setAdapter(m_adapter);
+        lv.setAdapter(m_adapter);
         
     }
 	

@@ -204,7 +204,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 				G_EXT_ID = edtExtId.getText().toString().trim();
 				
 				if(G_CUST_NO.equals("")) {
-					AlertDialog dlg = new AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 										.setTitle("관제정보 입력")
 										.setMessage("고객번호 4자리를 입력하세요!!")
 										.setNegativeButton("확 인", null)
@@ -213,7 +213,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 				} 
 				
 				if(G_LEG_NM.equals("")) {
-					AlertDialog dlg = new AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 										.setTitle("관제정보 입력")
 										.setMessage("고객명을 입력하세요!!")
 										.setNegativeButton("확 인", null)
@@ -222,14 +222,14 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 				}
 				
 				if(G_EXT_ID.equals("")) {
-					AlertDialog dlg = new AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 										.setTitle("관제정보 입력")
 										.setMessage("확장번호 2자리를 입력하세요!!")
 										.setNegativeButton("확 인", null)
 										.show();
 					return;
 				} else if(G_EXT_ID.length() != 2) {
-					AlertDialog dlg = new AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 										.setTitle("관제정보 입력")
 										.setMessage("확장번호 2자리를 입력하세요!!")
 										.setNegativeButton("확 인", null)
@@ -249,7 +249,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 				// 이미 등록된 고객번호인지 체크
 				
 				if(IsExistCust()) {
-					AlertDialog dlg = new AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 										.setTitle("관제정보 입력")
 										.setMessage("입력한 개통정보는 이미 등록되어 있습니다.\n아이디 및 확장번호를 확인하세요.")
 										.setNegativeButton("확 인", null)
@@ -279,7 +279,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 						return;
 					}
 			
-					AlertDialog dlg = new AlertDialog.Builder(this)
+					new AlertDialog.Builder(this)
 						.setTitle("관제정보 입력")
 						.setMessage("관제 기본정보가 등록되었습니다.\n신호점검 시작/종료를 이용하여 설치기기를 점검합니다.신호 점검 후 개통완료 버튼을 이용하여 개통처리를 완료합니다.")
 						.setNegativeButton("확 인", null)
@@ -313,7 +313,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 						.show();
 					break;
 				}
-				AlertDialog dlg = new AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 				.setTitle("개통 처리가 완료되었습니다.")
 				.setPositiveButton("확인",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {						
@@ -335,8 +335,7 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_BACK:
 					
-					Context cc = this;
-					AlertDialog dloPermission = new AlertDialog.Builder(cc)
+					new AlertDialog.Builder(this)
 												.setTitle("개통처리 업무를 종료 하시겠습니까?")
 												.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog, int which) {											
@@ -525,13 +524,12 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 	 * */
 	public void appendEvent( String _evt_dt, String _evt_msg, String _evt_zone, String _evtfn, String _ocsts, ListView lv)
 	{		
-		ListView mlv = lv;
 		
 		EventList p = new EventList( _evt_dt, _evt_msg, _evt_zone, _evtfn, _ocsts);
 		evt.add(p);
 				
 		EventListAdapter m_adapter = new EventListAdapter(this, R.layout.list_signal_300, evt);
-		mlv.setAdapter(m_adapter);
+		lv.setAdapter(m_adapter);
 	}
 	
 	/**

@@ -292,7 +292,6 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 	        			_bleg_nm = false;
 	        		}
 	        		if(_bevtfn) {
-	        			parser.getText();
 	        			_bevtfn = false;
 	        		}	        		
 	        		if(_bevtty) {
@@ -328,8 +327,7 @@ public class signal_refresh extends Activity implements View.OnClickListener, Ad
 	        			bAppend = true;
 						int i = Integer.parseInt(_evtsq);
 						_evtsq = String.format("%09d", i);	        			
-	        			String _evtfn = _evtty;
-		    			appendSignal(_cust_no, _leg_nm, _tel_no, _evt_dt, _evt_msg, _evt_zone,  _evtackdt, _arvdt, _snddt, _est_addr, _system_id, _evtfn, _evtsq, list);
+		    			appendSignal(_cust_no, _leg_nm, _tel_no, _evt_dt, _evt_msg, _evt_zone,  _evtackdt, _arvdt, _snddt, _est_addr, _system_id, _evtty, _evtsq, list);
 	        			_bend_data = false;
 	        		}	        		
 	        		break;
