@@ -113,8 +113,8 @@ public class OnseCQ extends Activity implements View.OnClickListener {
 			Log.d("login" , sUrl.replaceAll("gtab_pw=.*$", "gtab_pw=***")); 
 			createThreadAndDialog();
 			ConnectivityManager cManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-			NetworkInfo mInfo3G  = cManager.getActiveNetworkInfo();
-			boolean bCon =  mInfo3G != null && mInfo3G.isConnectedOrConnecting();
+			NetworkInfo mInfo  = cManager.getActiveNetworkInfo();
+			boolean bCon =  mInfo != null && mInfo.isConnectedOrConnecting();
 			
 			if (!bCon) {
 				new AlertDialog.Builder(this)

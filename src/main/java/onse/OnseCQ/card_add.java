@@ -134,7 +134,7 @@ public class card_add extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		String sXml = common.HttpGetData(sUrl);
-		String sReturnValue = parseXml_FindCust(sXml);
+		String sReturnValue = parseXml_FindCard(sXml);
 		if ( sReturnValue.equals("notnull") ) 
 			bReturn = true;
 		else
@@ -143,7 +143,7 @@ public class card_add extends Activity implements View.OnClickListener
 		return bReturn;
 	}
 	
-	private String parseXml_FindCust(String sXml) 
+	private String parseXml_FindCard(String sXml) 
 	{
 		String sVal = "";
 		

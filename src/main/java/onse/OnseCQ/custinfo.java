@@ -104,7 +104,7 @@ public class custinfo extends Activity implements View.OnClickListener, RadioGro
     private MapController mc;
     private List<Overlay> mapOverlays;
     private Drawable drawable;
-    private HellItemizedOverlay itemizedOverlay;
+    private CustItemizedOverlay itemizedOverlay;
     
     /******* ProgressDialog *******/
 	private static final int DEFAULT_PROGRESS_BAR = 1;

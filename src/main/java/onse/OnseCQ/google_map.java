@@ -30,7 +30,7 @@ public class google_map extends MapActivity implements View.OnClickListener{
     private MapController mc;
     private MapView mapView;
     private List<Overlay> mapOverlays;
-    private HellItemizedOverlay  itemizedOverlay;
+    private CustItemizedOverlay  itemizedOverlay;
     private Drawable drawable;
 	
 	int xPos=0, yPos=0;
@@ -151,7 +151,7 @@ public class google_map extends MapActivity implements View.OnClickListener{
 		mapOverlays = mapView.getOverlays();
 		mapOverlays.clear();
 		drawable = this.getResources().getDrawable(R.drawable.marker);
-		itemizedOverlay = new HellItemizedOverlay(drawable, this);
+		itemizedOverlay = new CustItemizedOverlay(drawable, this);
 
 		OverlayItem overlayitem1 = new OverlayItem(new GeoPoint(xPos, yPos), _legnm, _legnm + "\n" + _addr);
 

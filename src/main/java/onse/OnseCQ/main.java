@@ -69,8 +69,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * The Class main.
  */
 public class main extends Activity {
-	/** The loagindDialog. */
-	private ProgressDialog loagindDialog;
+	/** The loadingDialog. */
+	private ProgressDialog loadingDialog;
 	private ProgressDialog mCustDialog;
 	private ProgressDialog mAsDialog;
 
@@ -130,8 +130,8 @@ public class main extends Activity {
 	/** The btnfindcust. */
 	Button btnfindcust;
 	
-	/** The btnfindvoid. */
-	Button btnfindvoid;
+	/** The btnfindvoice. */
+	Button btnfindvoice;
 
 	/** The dlg. */
 	private ProgressDialog mDialog;
@@ -182,8 +182,8 @@ public class main extends Activity {
 	/** The b con. */
 	boolean bCon = true;
 
-	/** The b is backgroud. */
-	boolean bIsBackgroud = false;
+	/** The b is background. */
+	boolean bIsBackground = false;
 
 	/** The G_ dat e_ tag. */
 	int G_DATE_TAG = 1;
@@ -270,13 +270,13 @@ public class main extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);		
-		bIsBackgroud = true;
+		bIsBackground = true;
 		Log.d("main", "onSaveInstanceState");
 	}
 	
 	private void registerNotification() {
 
-		if (!bIsBackgroud) {
+		if (!bIsBackground) {
 			Log.d("main", "IsBackground");
 			return;
 		}
@@ -1597,10 +1597,10 @@ public class main extends Activity {
 				_evt_dt, _evt_msg, _evt_zone, _evtackdt, _arvdt, _snddt,
 				_est_addr, _system_id, _evtrvdt, _evtsq);
 
-		int unapprovedCount = 0;
-		int inProgressCount = 0;
+		int unackCount = 0;
+		int ackCount = 0;
 		int dispatchCount = 0;
-		int repairCount = 0;
+		int arriveCount = 0;
 
 		int count;
 		for (int i = 0; i < evt.size(); i++) {
@@ -1637,23 +1637,23 @@ public class main extends Activity {
 
 			String s = p1.getStatus();
 			if (s.equals("")) {
-				unapprovedCount++;
+				unackCount++;
 			} else if (s.equals("[인지]")) {
-				inProgressCount++;
+				ackCount++;
 			} else if (s.equals("[출동]")) {
 				dispatchCount++;
 			} else if (s.equals("[도착]")) {
-				repairCount++;
+				arriveCount++;
 			}
 		}
 
-		count = unapprovedCount + inProgressCount + dispatchCount + repairCount;
+		count = unackCount + ackCount + dispatchCount + arriveCount;
 
 		txtAlarmCount_100.setText("총건수:" + Integer.toString(count) + ", 미인지:"
-				+ Integer.toString(unapprovedCount) + ", 인지:"
-				+ Integer.toString(inProgressCount) + ", 출동:"
+				+ Integer.toString(unackCount) + ", 인지:"
+				+ Integer.toString(ackCount) + ", 출동:"
 				+ Integer.toString(dispatchCount) + ", 도착:"
-				+ Integer.toString(repairCount) + "  ");
+				+ Integer.toString(arriveCount) + "  ");
 
 		Collections.sort(evt); // 정렬 처리
 
@@ -1788,7 +1788,7 @@ public class main extends Activity {
 		btnFindAs = (Button) findViewById(R.id.btnFindAs);
 
 		btnfindcust = (Button) findViewById(R.id.btnlegnm_200);
-		btnfindvoid = (Button) findViewById(R.id.btnvoice_200);
+		btnfindvoice = (Button) findViewById(R.id.btnvoice_200);
 
 		btnFromDt = (Button) findViewById(R.id.btnFromDt);
 		btnToDt = (Button) findViewById(R.id.btnToDt);
@@ -1998,7 +1998,7 @@ public class main extends Activity {
 		});
 
 		// 음성으로 검색
-		btnfindvoid.setOnClickListener(new OnClickListener() {
+		btnfindvoice.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				try {
@@ -2902,7 +2902,7 @@ public class main extends Activity {
 		}
 		
 		// 활성화 이루어지면, 백그라운드가 아닌 걸로...
-		bIsBackgroud = false;
+		bIsBackground = false;
 	}
 
 	@Override

@@ -260,9 +260,9 @@ public class open_process extends Activity implements View.OnClickListener, Adap
 					String sUrl = "";
 					
 					try {
-						String ppp = G_PCARCD;
-						if(G_PCARCD.equals("999") ) ppp = "";
-						sUrl = "http://203.0.113.10:8080/OnSecurity/Ems/insert_custinfo.jsp?cust_no=" + G_CUST_NO + "&system_id=" + G_SYSTEM_ID + "&comp_cd=" + G_COMP_CD + "&pcarcd=" + ppp + "&leg_nm=" + URLEncoder.encode(G_LEG_NM, "euc-kr") + "&cir_cd=" + G_CIR_CD.trim() + "&sub_id=" + G_SUB_ID;
+						String sPcarcd = G_PCARCD;
+						if(G_PCARCD.equals("999") ) sPcarcd = "";
+						sUrl = "http://203.0.113.10:8080/OnSecurity/Ems/insert_custinfo.jsp?cust_no=" + G_CUST_NO + "&system_id=" + G_SYSTEM_ID + "&comp_cd=" + G_COMP_CD + "&pcarcd=" + sPcarcd + "&leg_nm=" + URLEncoder.encode(G_LEG_NM, "euc-kr") + "&cir_cd=" + G_CIR_CD.trim() + "&sub_id=" + G_SUB_ID;
 						Log.d("open", "url : " + sUrl);
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();

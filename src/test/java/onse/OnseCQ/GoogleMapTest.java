@@ -46,7 +46,7 @@ public class GoogleMapTest extends AppTestBase {
 		assertEquals("서울특별시 강남구 테헤란로 152", text(screen, R.id.txtAddr_map).trim());
 		assertCentre(map, 37500622, 127036456);
 		assertEquals(16, map.getZoomLevel());
-		assertEquals("한빛은행 역삼지점", ((HellItemizedOverlay) map.getOverlays().get(0)).createItem(0).getTitle());
+		assertEquals("한빛은행 역삼지점", ((CustItemizedOverlay) map.getOverlays().get(0)).createItem(0).getTitle());
 
 		screen.findViewById(R.id.btnSatellite).performClick();
 		settle();

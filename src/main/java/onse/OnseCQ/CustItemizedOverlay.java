@@ -9,10 +9,10 @@ import com.google.android.maps.OverlayItem;
 import java.util.ArrayList;
 
 // 지도 위의 고객 위치 표시
-public class HellItemizedOverlay extends ItemizedOverlay<OverlayItem> {
+public class CustItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	private ArrayList<OverlayItem> mOverlays = new ArrayList<OverlayItem>();
 
-	public HellItemizedOverlay(Drawable defaultMarker, Context context) {
+	public CustItemizedOverlay(Drawable defaultMarker, Context context) {
 		super(defaultMarker);
 	}
 
